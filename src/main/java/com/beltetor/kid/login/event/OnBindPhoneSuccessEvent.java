@@ -1,0 +1,7 @@
+package com.beltetor.kid.login.event;
+
+/**
+ * Marker event with no data, posted after a phone binding succeeds.
+ */
+public class OnBindPhoneSuccessEvent {
+}

@@ -1,0 +1,8 @@
+package com.beltetor.kid.mainpage.event;
+
+/**
+ * 刷新章节列表事件（课程详情）
+ */
+
+public class RefreshSectionListEvent {
+}

@@ -1,0 +1,116 @@
+package com.beltetor.kid.order.ui.activity;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.google.common.collect.Lists;
+import com.beltetor.finger_lib_actionbar.FingerActionBarHelper;
+import com.beltetor.finger_lib_common_base.FingerBaseAppCompatActivity;
+import com.beltetor.finger_lib_livedata_emptypage.EmptyPageObserver;
+import com.beltetor.kid.R;
+import com.beltetor.kid.mainpage.ui.widget.CustomEmptyPageWidget;
+import com.beltetor.kid.order.bo.UserCouponBO;
+import com.beltetor.kid.order.repository.OrderRepository;
+import com.beltetor.kid.order.ui.itemviewbinder.CouponsItemViewBinder;
+import com.beltetor.kid.order.ui.itemviewbinder.CouponsMoreItemViewBinder;
+import com.beltetor.library.utils.DisplayUtil;
+import com.beltetor.library.utils.ListUtils;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+@Route(path = "/my/coupon/expire")
+public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
+
+    RecyclerView recyclerView;
+
+    MultiTypeAdapter multiTypeAdapter;
+
+    CustomEmptyPageWidget emptyPageWidget;
+
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupons);
+        FingerActionBarHelper.init(this, "已过期优惠券");
+        FingerActionBarHelper.getFingerActionBar().getCenterTextView().setTextSize(DisplayUtil.px2sp(getResources()
+                .getDimension(R.dimen.sp_18)));
+        FingerActionBarHelper.getFingerActionBar().getCenterTextView().setTypeface(Typeface.defaultFromStyle(Typeface
+                .BOLD));
+        initView();
+        getDataFromServer();
+    }
+
+    private void initView() {
+        initSwipRefreshLayout();
+        initRecyclerView();
+        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
+            @Override
+            public void retry() {
+                getDataFromServer();
+            }
+        });
+    }
+
+    private void initSwipRefreshLayout() {
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        // Pull-to-refresh stays off until a non-empty list has loaded, so an empty or failed first
+        // load offers only the empty page's retry.
+        swipeRefreshLayout.setEnabled(false);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getDataFromServer();
+                // The spinner stops right away, before the request returns, so it never waits for
+                // the reload.
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        multiTypeAdapter = new MultiTypeAdapter();
+        multiTypeAdapter.register(UserCouponBO.class, new CouponsItemViewBinder());
+        // Registered for String rows, but only coupon objects are ever added here.
+        multiTypeAdapter.register(String.class, new CouponsMoreItemViewBinder());
+        recyclerView.setAdapter(multiTypeAdapter);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void getDataFromServer() {
+        // Each call adds a new observer to a new LiveData; results are not combined with earlier
+        // ones, they replace the adapter items.
+        OrderRepository.getInstance().getExpiredCouponsList().observe(this, new
+                EmptyPageObserver<List<UserCouponBO>>(emptyPageWidget) {
+                    @Override
+                    protected void onSuccess(List<UserCouponBO> userCouponBOS) {
+                        if (ListUtils.isEmpty(userCouponBOS)) {
+                            emptyPageWidget.showEmpty();
+                            // On an empty result the adapter keeps its old items; only the empty
+                            // widget is shown over them.
+                            emptyPageWidget.setVisibility(View.VISIBLE);
+                        } else {
+                            // Copied into a List<Object> because the adapter's items hold mixed
+                            // row types.
+                            List<Object> couponList = Lists.newArrayList();
+                            couponList.addAll(userCouponBOS);
+                            multiTypeAdapter.setItems(couponList);
+                            multiTypeAdapter.notifyDataSetChanged();
+                            swipeRefreshLayout.setEnabled(true);
+                        }
+                    }
+                });
+    }
+}
