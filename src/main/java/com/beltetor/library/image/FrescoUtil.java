@@ -48,7 +48,7 @@ import com.facebook.imagepipeline.request.Postprocessor;
 import com.beltetor.library.AppHolder;
 import com.beltetor.library.utils.MLog;
 import com.beltetor.library.utils.StringUtils;
-import com.beltetor.solo.widgetlibrary.util.DisplayUtilDoNotUseEverAgin;
+import com.beltetor.library.utils.DisplayUtil;
 
 public class FrescoUtil {
 
@@ -132,7 +132,7 @@ public class FrescoUtil {
                 if (draweeWidth < 0 && draweeHeight < 0) {
                     //similar to IMAGE_SIZE_FULL_SCREEN_NO_CROP
                     stringBuilder.append(url.contains("?") ? "&" : "?");
-                    stringBuilder.append("imageView2/2/w/").append(DisplayUtilDoNotUseEverAgin.getScreenWidth(AppHolder.getApplication()));
+                    stringBuilder.append("imageView2/2/w/").append(DisplayUtil.getScreenWidth());
                 } else if (draweeWidth < 0) {
                     stringBuilder.append(url.contains("?") ? "&" : "?");
                     stringBuilder.append("imageView2/2/h/").append(draweeHeight);
@@ -296,7 +296,7 @@ public class FrescoUtil {
      */
     public static void updateViewWidthSize(final SimpleDraweeView simpleDraweeView, @Nullable ImageInfo imageInfo, final int height) {
         if (imageInfo != null) {
-            int heightPixels = DisplayUtilDoNotUseEverAgin.dp2px(AppHolder.getApplication(), height);
+            int heightPixels = DisplayUtil.dp2px(height);
 
             // Width over height as a double, so a 400x200 image at a 100px height gives a 200px
             // width. A height of 0 makes the ratio Infinity or NaN, and the int cast then yields
@@ -340,7 +340,7 @@ public class FrescoUtil {
      */
     public static void updateViewHeightSize(final SimpleDraweeView simpleDraweeView, @Nullable ImageInfo imageInfo, final int widthDp) {
         if (imageInfo != null) {
-            int widthPixels = DisplayUtilDoNotUseEverAgin.dp2px(AppHolder.getApplication(), widthDp);
+            int widthPixels = DisplayUtil.dp2px(widthDp);
 
             double ration = imageInfo.getWidth() * 1.0 / imageInfo.getHeight();
             // For example, a 300px width and a 400x200 image give a ratio of 2.0 and a height of

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.beltetor.solo.widgetlibrary.util.DateParseUtil;
+import com.beltetor.finger.util.DateUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class MLog {
         DEBUG = isDebug;
         // The date is fixed when init runs, so a process that lives past midnight keeps writing to
         // the earlier day's file.
-        mLogPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + DateParseUtil.dateFormate(new Date(), "yyyy-MM-dd") + "-live.txt";
+        mLogPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + DateUtil.dateFormate(new Date(), "yyyy-MM-dd") + "-live.txt";
     }
 
     /**

@@ -111,9 +111,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = true;
         isHaveStatesView = true;
         isLoadComplete = false;
-        // getItemCount() is one past the footer's index, so the footer row may not be refreshed;
-        // the new type is picked up the next time getItemViewType runs.
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     //重置为 显示加载失败的状态
@@ -123,7 +121,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = false;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     //重置为 显示没有更多数据的状态
@@ -133,7 +131,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     //重置，完全不显示
