@@ -48,7 +48,7 @@ public class FingerRouterServiceImpl implements FingerRouterService{
         if (!HAS_INIT) {
             init(AppHolder.getApplication());
         }
-        ARouter.getInstance().inject(obj, loader);
+        ARouter.getInstance().inject(obj); // ARouter 1.5.2 finds the injector by class name alone
     }
 
     public static final void navigation(String path) {
