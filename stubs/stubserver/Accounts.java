@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Placeholder: being written. */
+public class Accounts {
+    Accounts(StubServer s) {
+    }
+}
