@@ -913,6 +913,11 @@ public class FrescoUtil {
             public String getContentDescription() {
                 return null;
             }
+
+            @Override
+            public boolean isSameImageRequest(DraweeController other) {
+                return other == this;
+            }
         };
         mAvatarView.setController(draweeController);
     }

@@ -25,6 +25,10 @@ public class DisplayUtil {
         return px / resources().getDisplayMetrics().scaledDensity;
     }
 
+    public static int sp2px(float sp) {
+        return (int) (sp * resources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }

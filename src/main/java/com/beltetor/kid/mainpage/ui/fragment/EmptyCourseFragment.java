@@ -16,6 +16,7 @@ import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.finger_lib_common_base.account.event.FingerAccountEvent;
 import com.beltetor.finger_lib_livedata_emptypage.EmptyPageObserver;
 import com.beltetor.kid.R;
+import com.beltetor.kid.config.RouterConfig;
 import com.beltetor.kid.mainpage.bo.CoursePackageContainerBO;
 import com.beltetor.kid.mainpage.repository.MainPageRepository;
 import com.beltetor.kid.mainpage.ui.activity.IndexPageActivity;
@@ -88,7 +89,7 @@ public class EmptyCourseFragment extends Fragment {
             // With no arguments the login screen opens by default; a caller can suppress it by
             // passing false in the arguments.
             if (getArguments() != null) {
-                needShowLogin = getArguments().getBoolean("ROUTER_PARAM_NEED_SHOW_LOGIN");
+                needShowLogin = getArguments().getBoolean(RouterConfig.IndexPage.ROUTER_PARAM_NEED_SHOW_LOGIN);
             }
             if (needShowLogin) {
                 FingerServiceFactory.getInstance().getFingerRouterService().build("/login/chooseLogin").navigation();

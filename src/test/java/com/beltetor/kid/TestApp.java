@@ -1,0 +1,30 @@
+package com.beltetor.kid;
+
+import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.Field;
+
+/**
+ * The host's part under Robolectric (named in robolectric.properties): points the app at the
+ * test backend unless the setting kid.server names one, lets Fresco start without native libraries, and gives ARouter its route tables,
+ * which on a device it would find by scanning the dex files.
+ */
+public class TestApp extends TuoApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        if (System.getProperty("kid.server") == null) {
+            System.setProperty("kid.server", TestServer.url());
+        }
+        ARouterTestSupport.reset();
+        try {
+            Field hasInit = Class.forName("com.beltetor.finger_lib_router_service.FingerRouterServiceImpl").getDeclaredField("HAS_INIT");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ARouterTestSupport.seedRouteCache(this);
+        super.onCreate();
+    }
+}
