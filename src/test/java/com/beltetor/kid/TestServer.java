@@ -22,6 +22,7 @@ import stubserver.StubServer;
  */
 public final class TestServer {
     private static MockWebServer front;
+    private static StubServer stub;
     private static final ConcurrentLinkedQueue<MockResponse> overrides = new ConcurrentLinkedQueue<>();
     private static volatile RecordedRequest last;
 
@@ -31,7 +32,7 @@ public final class TestServer {
     public static synchronized String url() {
         if (front == null) {
             try {
-                StubServer stub = new StubServer(new File("stubs/stubserver/data"), StubServer.DEFAULT_SALT);
+                stub = new StubServer(new File("stubs/stubserver/data"), StubServer.DEFAULT_SALT);
                 final String stubBase = "http://127.0.0.1:" + stub.start(0);
                 final OkHttpClient client = new OkHttpClient();
                 front = new MockWebServer();
@@ -68,6 +69,12 @@ public final class TestServer {
             }
         }
         return "http://127.0.0.1:" + front.getPort();
+    }
+
+    /** The stand-in backend itself, to give it the state a test starts from. */
+    public static StubServer stub() {
+        url();
+        return stub;
     }
 
     /** The next request gets this response instead of the stand-in's answer. */

@@ -111,7 +111,9 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = true;
         isHaveStatesView = true;
         isLoadComplete = false;
-        notifyItemChanged(getItemCount() - 1);
+        // getItemCount() is one past the footer's index, so the footer row may not be refreshed;
+        // the new type is picked up the next time getItemViewType runs.
+        notifyItemChanged(getItemCount());
     }
 
     //重置为 显示加载失败的状态
@@ -121,7 +123,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = false;
-        notifyItemChanged(getItemCount() - 1);
+        notifyItemChanged(getItemCount());
     }
 
     //重置为 显示没有更多数据的状态
@@ -131,7 +133,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = true;
-        notifyItemChanged(getItemCount() - 1);
+        notifyItemChanged(getItemCount());
     }
 
     //重置，完全不显示

@@ -1,0 +1,95 @@
+package com.beltetor.kid.mainpage.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltetor.finger_lib_common_base.FingerServiceFactory;
+import com.beltetor.finger_lib_common_base.account.bo.OAuth2AccessTokenBO;
+import com.beltetor.kid.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexPageActivityTest {
+
+    @Test
+    public void launcherOpensMainTabsAndIndexSwitchesThem() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(IndexPageActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<IndexPageActivity> controller = Robolectric.buildActivity(IndexPageActivity.class, launch).setup();
+        IndexPageActivity activity = controller.get();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+
+        controller.newIntent(new Intent().putExtra("index", 1));
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        // index 3 (the user centre, as SettingActivity sends it) is the last tab
+        controller.newIntent(new Intent().putExtra("index", 3));
+        assertEquals(2, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void studyTabOffersLoginWithoutOpeningItWhenAskedNotTo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class)
+                .putExtra("index", 1).putExtra("needShowLogin", false);
+        IndexPageActivity activity = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertTrue(waitForText(activity, "去登录"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void studyTabListsTheLoggedInUsersPackages() {
+        TestServer.stub().mainPage.enroll(10001L, 1L);
+        OAuth2AccessTokenBO token = new OAuth2AccessTokenBO();
+        token.setUserId(10001L);
+        FingerServiceFactory.getInstance().getFingerAccountServiceForKids().login(token);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class).putExtra("index", 1);
+        IndexPageActivity activity = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
+
+        assertTrue(waitForText(activity, "小画家体验课"));
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    /** Lets the main looper run the app's network callbacks until a view shows the text. */
+    static boolean waitForText(Activity activity, String text) {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (hasText(activity.getWindow().getDecorView(), text)) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
