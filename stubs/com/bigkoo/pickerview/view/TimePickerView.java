@@ -1,0 +1,273 @@
+/*
+ * Stand-in for Android-PickerView (outside code not served here), written from the app's callers:
+ * a date picker with one WheelView per field enabled by setType (year, month, day, hour, minute,
+ * second), limited to the range dates. show() lays a dimmed overlay over the decor view (or the
+ * activity's content; a Dialog when the context is no activity) with the picker at its bottom;
+ * a tap on the dimmed part dismisses it. returnData() hands the chosen Date to the listener.
+ *
+ * Ids looked up in a custom layout (setLayoutRes), by getResources().getIdentifier(name, "id",
+ * context.getPackageName()):
+ *   "timepicker"  a ViewGroup (a horizontal LinearLayout is best) that gets the wheels;
+ *                 without it the wheels go in a row below the custom layout.
+ *   "year", "month", "day", "hour", "min", "second"  optional WheelViews inside "timepicker";
+ *                 missing ones are created and added to "timepicker".
+ * Without a custom layout the picker builds its own: a 取消 / 确定 bar over the wheels.
+ */
+package com.bigkoo.pickerview.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.contrarywind.view.WheelView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class TimePickerView {
+
+    /** Settings filled by TimePickerBuilder. */
+    public static class Options {
+        public Context context;
+        public OnTimeSelectListener listener;
+        public Calendar date, start, end;
+        public int layoutRes;
+        public CustomListener customListener;
+        public boolean[] type = {true, true, true, false, false, false};
+        public boolean cyclic;
+        public float lineSpacing = 1.6f;
+        public int visibleCount = 5;
+        public int textSize = 18;
+        public int colorCenter = 0xff2a2a2a, colorOut = 0xffa8a8a8, dividerColor = 0xffd5d5d5;
+        public WheelView.DividerType dividerType = WheelView.DividerType.FILL;
+        public ViewGroup decorView;
+    }
+
+    private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
+            Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
+    private static final String[] ID_NAMES = {"year", "month", "day", "hour", "min", "second"};
+    private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
+
+    private final Options o;
+    private final Calendar start, end;
+    private final int[] values = new int[6];
+    private final int[] mins = new int[6];
+    private final WheelView[] wheels = new WheelView[6];
+    private final FrameLayout overlay;
+    private final View content;
+    private ViewGroup host;
+    private Dialog dialog;
+
+    public TimePickerView(Options options) {
+        o = options;
+        Context ctx = o.context;
+        start = copyOr(o.start, 1900);
+        end = copyOr(o.end, 2100);
+        if (end.before(start)) end.setTimeInMillis(start.getTimeInMillis());
+
+        overlay = new FrameLayout(ctx);
+        overlay.setBackgroundColor(0x66000000);
+        overlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+        ViewGroup wheelParent;
+        if (o.layoutRes != 0) {
+            View custom = LayoutInflater.from(ctx).inflate(o.layoutRes, overlay, false);
+            int id = ctx.getResources().getIdentifier("timepicker", "id", ctx.getPackageName());
+            View box = id == 0 ? null : custom.findViewById(id);
+            if (box instanceof ViewGroup) {
+                wheelParent = (ViewGroup) box;
+                content = custom;
+            } else {
+                LinearLayout column = new LinearLayout(ctx);
+                column.setOrientation(LinearLayout.VERTICAL);
+                column.setBackgroundColor(Color.WHITE);
+                column.addView(custom);
+                wheelParent = newRow(ctx);
+                column.addView(wheelParent);
+                content = column;
+            }
+            if (o.customListener != null) o.customListener.customLayout(custom);
+        } else {
+            LinearLayout column = new LinearLayout(ctx);
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.setBackgroundColor(Color.WHITE);
+            LinearLayout bar = new LinearLayout(ctx);
+            bar.addView(button(ctx, "取消", false), new LinearLayout.LayoutParams(0, -2, 1f));
+            bar.addView(button(ctx, "确定", true), new LinearLayout.LayoutParams(0, -2, 1f));
+            column.addView(bar);
+            wheelParent = newRow(ctx);
+            column.addView(wheelParent);
+            content = column;
+        }
+        content.setClickable(true); // taps on the picker must not reach the dimmed overlay
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        ViewGroup.LayoutParams given = content.getLayoutParams();
+        if (given != null) lp.height = given.height;
+        overlay.addView(content, lp);
+
+        for (int i = 0; i < 6; i++) {
+            if (!enabled(i)) continue;
+            int id = ctx.getResources().getIdentifier(ID_NAMES[i], "id", ctx.getPackageName());
+            View found = id == 0 ? null : wheelParent.findViewById(id);
+            WheelView w = found instanceof WheelView ? (WheelView) found : null;
+            if (w == null) {
+                w = new WheelView(ctx);
+                if (wheelParent instanceof LinearLayout) {
+                    wheelParent.addView(w, new LinearLayout.LayoutParams(0, -2, 1f));
+                } else {
+                    wheelParent.addView(w);
+                }
+            }
+            w.setTextSize(o.textSize);
+            w.setTextColorCenter(o.colorCenter);
+            w.setTextColorOut(o.colorOut);
+            w.setDividerColor(o.dividerColor);
+            w.setDividerType(o.dividerType);
+            w.setLineSpacingMultiplier(o.lineSpacing);
+            w.setItemsVisibleCount(o.visibleCount);
+            w.setCyclic(o.cyclic);
+            final int field = i;
+            w.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(int index) {
+                    values[field] = mins[field] + index;
+                    refresh();
+                }
+            });
+            wheels[i] = w;
+        }
+        setDate(o.date);
+    }
+
+    /** Moves the wheels to this date (clamped to the range); null means now. */
+    public void setDate(Calendar date) {
+        Calendar c = date == null ? Calendar.getInstance() : date;
+        if (c.before(start)) c = start;
+        if (c.after(end)) c = end;
+        for (int i = 0; i < 6; i++) values[i] = c.get(FIELDS[i]);
+        refresh();
+    }
+
+    public void show() {
+        if (overlay.getParent() != null || (dialog != null && dialog.isShowing())) return;
+        host = o.decorView;
+        if (host == null && o.context instanceof Activity) {
+            host = (ViewGroup) ((Activity) o.context).findViewById(android.R.id.content);
+        }
+        if (host != null) {
+            host.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+            return;
+        }
+        dialog = new Dialog(o.context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(overlay);
+        Window win = dialog.getWindow();
+        if (win != null) {
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            win.setLayout(-1, -1);
+        }
+        dialog.show();
+    }
+
+    public void dismiss() {
+        if (overlay.getParent() instanceof ViewGroup && dialog == null) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog.setContentView(new View(o.context)); // frees the overlay for the next show()
+            dialog = null;
+        }
+    }
+
+    /** Calls the OnTimeSelectListener with the wheels' date. */
+    public void returnData() {
+        if (o.listener == null) return;
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(values[0], values[1], values[2], values[3], values[4], values[5]);
+        o.listener.onTimeSelect(c.getTime(), content);
+    }
+
+    private boolean enabled(int i) {
+        return o.type != null && i < o.type.length && o.type[i];
+    }
+
+    /** Clamps each field into what the range and the fields above it allow, and refills wheels. */
+    private void refresh() {
+        boolean atStart = true, atEnd = true;
+        Calendar t = Calendar.getInstance();
+        for (int i = 0; i < 6; i++) {
+            t.clear();
+            t.set(values[0], i > 1 ? values[1] : 0, 1);
+            int min = atStart ? start.get(FIELDS[i]) : t.getActualMinimum(FIELDS[i]);
+            int max = atEnd ? end.get(FIELDS[i]) : t.getActualMaximum(FIELDS[i]);
+            values[i] = Math.max(min, Math.min(max, values[i]));
+            atStart &= values[i] == start.get(FIELDS[i]);
+            atEnd &= values[i] == end.get(FIELDS[i]);
+            mins[i] = min;
+            if (wheels[i] == null) continue;
+            List<String> items = new ArrayList<>();
+            for (int v = min; v <= max; v++) items.add((i == 1 ? v + 1 : v) + LABELS[i]);
+            wheels[i].setItems(items);
+            wheels[i].setCurrentItem(values[i] - min);
+        }
+    }
+
+    /** A copy of c, or when c is null the first (1900) or last (2100) moment of that year. */
+    private static Calendar copyOr(Calendar c, int year) {
+        Calendar r = Calendar.getInstance();
+        r.clear();
+        if (c != null) {
+            r.setTimeInMillis(c.getTimeInMillis());
+        } else if (year == 1900) {
+            r.set(year, Calendar.JANUARY, 1);
+        } else {
+            r.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
+        }
+        return r;
+    }
+
+    private static LinearLayout newRow(Context ctx) {
+        LinearLayout row = new LinearLayout(ctx);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER);
+        return row;
+    }
+
+    private TextView button(Context ctx, String text, final boolean submit) {
+        TextView b = new TextView(ctx);
+        b.setText(text);
+        b.setTextSize(16);
+        int pad = (int) (12 * ctx.getResources().getDisplayMetrics().density);
+        b.setPadding(pad, pad, pad, pad);
+        b.setGravity(submit ? Gravity.END : Gravity.START);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (submit) returnData();
+                dismiss();
+            }
+        });
+        return b;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the QQ SDK (outside sign-in/share service not available here), written from the
+ * app's callers: the error handed to IUiListener.onError.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
