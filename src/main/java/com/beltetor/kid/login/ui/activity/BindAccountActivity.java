@@ -119,10 +119,10 @@ public class BindAccountActivity extends FingerBaseAppCompatActivity {
             @Override
             public void onBindClick(int type) {
                 // type 0 opens the /login/bindPhone route, whose result comes back through
-                // onEvent. type 5 runs the Platform.Wechat login, and any other type is ignored.
+                // onEvent. type 3 runs the Platform.Wechat login, and any other type is ignored.
                 if (type == 0) {
                     FingerServiceFactory.getInstance().getFingerRouterService().build("/login/bindPhone").navigation();
-                } else if (type == 5) {
+                } else if (type == 3) {
                     // If the given package is not installed, this stops with a toast before any
                     // login starts, so no dialog is created in that case.
                     if (!OtherAppUtil.isAppInstall(BindAccountActivity.this, "com.tencent.mm")) {
@@ -158,7 +158,7 @@ public class BindAccountActivity extends FingerBaseAppCompatActivity {
                         @Override
                         public void onStart() {
                             dialog = new WaitingDialog(BindAccountActivity.this);
-                            dialog.setMsg("正在绑定");
+                            dialog.setMsg("正在绑定").show();
                         }
 
                         @Override
@@ -191,7 +191,7 @@ public class BindAccountActivity extends FingerBaseAppCompatActivity {
                         // closes it and sends nothing.
                         commonConfirmDialog.dismiss();
                         dialog = new WaitingDialog(BindAccountActivity.this);
-                        dialog.setMsg("正在解绑");
+                        dialog.setMsg("正在解绑").show();
                         // Unbinds the given type for the account service's current user id. On
                         // success the list reloads without a toast; on failure the server message
                         // is shown.

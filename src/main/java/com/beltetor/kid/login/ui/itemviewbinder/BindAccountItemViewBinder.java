@@ -31,12 +31,12 @@ public class BindAccountItemViewBinder extends ItemViewBinder<UserAccountBindBO,
 
     @Override
     protected void onBindViewHolder(@NonNull BindAccountViewHolder holder, @NonNull UserAccountBindBO item) {
-        // Only types 0 and 5 are handled, in the same order as the number and callback branches
-        // below.
+        // Only types 0 (phone) and 3 (WeChat) are handled, in the same order as the number and
+        // callback branches below.
         if (item.getType() == 0) {
             holder.ivType.setImageResource(R.mipmap.ic_bind_phone);
             holder.tvType.setText("手机");
-        } else if (item.getType() == 5) {
+        } else if (item.getType() == 3) {
             holder.ivType.setImageResource(R.mipmap.ic_bind_wechat);
             holder.tvType.setText("微信");
         }
@@ -47,7 +47,7 @@ public class BindAccountItemViewBinder extends ItemViewBinder<UserAccountBindBO,
                 // "123****8901". Text that has no run of three, four and four digits is shown
                 // unchanged.
                 holder.tvNumber.setText(item.getAccountNo().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-            } else if (item.getType() == 5) {
+            } else if (item.getType() == 3) {
                 holder.tvNumber.setText(item.getAccountNo());
             }
         } else {

@@ -1,15 +1,10 @@
 package com.beltetor.kid.mainpage.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.beltetor.finger_lib_common_base.FingerServiceFactory;
-import com.beltetor.finger_lib_common_base.account.bo.OAuth2AccessTokenBO;
 import com.beltetor.kid.TestServer;
+import com.beltetor.kid.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,46 +45,19 @@ public class IndexPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activity.viewPager.getCurrentItem());
-        assertTrue(waitForText(activity, "去登录"));
+        assertTrue(Ui.waitForText(activity, "去登录"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void studyTabListsTheLoggedInUsersPackages() {
         TestServer.stub().mainPage.enroll(10001L, 1L);
-        OAuth2AccessTokenBO token = new OAuth2AccessTokenBO();
-        token.setUserId(10001L);
-        FingerServiceFactory.getInstance().getFingerAccountServiceForKids().login(token);
+        Ui.loginAs(10001L);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class).putExtra("index", 1);
         IndexPageActivity activity = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
 
-        assertTrue(waitForText(activity, "小画家体验课"));
+        assertTrue(Ui.waitForText(activity, "小画家体验课"));
         assertEquals(1, activity.viewPager.getCurrentItem());
-    }
-
-    /** Lets the main looper run the app's network callbacks until a view shows the text. */
-    static boolean waitForText(Activity activity, String text) {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (hasText(activity.getWindow().getDecorView(), text)) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }
