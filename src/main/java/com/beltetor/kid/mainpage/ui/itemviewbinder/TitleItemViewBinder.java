@@ -12,7 +12,8 @@ import com.beltetor.kid.R;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds a goods group title of the find course list as a section title row.
+ * Binds a string as a section title row: goods groups of the find course list, and, through
+ * its two named subclasses, chapter and playback groups and the modules of a chapter.
  */
 public class TitleItemViewBinder extends ItemViewBinder<String, TitleItemViewBinder.TitleViewHolder> {
 
