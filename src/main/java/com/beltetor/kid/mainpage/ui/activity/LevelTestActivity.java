@@ -234,7 +234,7 @@ public class LevelTestActivity extends FingerBaseAppCompatActivity {
         // The zip goes into the course cache under a name built from the exam version. Because of
         // setPassIfAlreadyCompleted, a file that is already complete ends as COMPLETED without
         // being fetched again.
-        task = new DownloadTask.Builder(examInfo.getExamFilePath(), TTCourseManager.getCacheFilePath(), "levelTest_"+examInfo.getExamVersion() + ".zip")
+        task = new DownloadTask.Builder(examInfo.getExamFilePath(), TTCourseManager.getCacheFilePath(), "LevelTest_"+examInfo.getExamVersion() + ".zip")
                 .setMinIntervalMillisCallbackProcess(100)
                 .setPassIfAlreadyCompleted(true)
                 .build();

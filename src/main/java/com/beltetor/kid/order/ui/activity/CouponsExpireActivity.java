@@ -13,6 +13,7 @@ import com.beltetor.finger_lib_actionbar.FingerActionBarHelper;
 import com.beltetor.finger_lib_common_base.FingerBaseAppCompatActivity;
 import com.beltetor.finger_lib_livedata_emptypage.EmptyPageObserver;
 import com.beltetor.kid.R;
+import com.beltetor.kid.config.RouterConfig;
 import com.beltetor.kid.mainpage.ui.widget.CustomEmptyPageWidget;
 import com.beltetor.kid.order.bo.UserCouponBO;
 import com.beltetor.kid.order.repository.OrderRepository;
@@ -25,7 +26,11 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-@Route(path = "/my/coupon/expire")
+/**
+ * The coupons screen: the valid coupons with a row that opens the expired ones, or, with the
+ * extra "isExpired" true, the expired coupons.
+ */
+@Route(path = RouterConfig.Coupons.ROUTER_PATH)
 public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
 
     RecyclerView recyclerView;
@@ -36,11 +41,14 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
 
     SwipeRefreshLayout swipeRefreshLayout;
 
+    boolean isExpired;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupons);
-        FingerActionBarHelper.init(this, "已过期优惠券");
+        isExpired = getIntent().getBooleanExtra(RouterConfig.Coupons.ROUTER_PARAM_IS_EXPIRED, false);
+        FingerActionBarHelper.init(this, isExpired ? "已过期优惠券" : "我的优惠券");
         FingerActionBarHelper.getFingerActionBar().getCenterTextView().setTextSize(DisplayUtil.px2sp(getResources()
                 .getDimension(R.dimen.sp_18)));
         FingerActionBarHelper.getFingerActionBar().getCenterTextView().setTypeface(Typeface.defaultFromStyle(Typeface
@@ -81,7 +89,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(UserCouponBO.class, new CouponsItemViewBinder());
-        // Registered for String rows, but only coupon objects are ever added here.
+        // The String row is the link to the expired coupons, under the valid ones.
         multiTypeAdapter.register(String.class, new CouponsMoreItemViewBinder());
         recyclerView.setAdapter(multiTypeAdapter);
 
@@ -92,7 +100,8 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
     private void getDataFromServer() {
         // Each call adds a new observer to a new LiveData; results are not combined with earlier
         // ones, they replace the adapter items.
-        OrderRepository.getInstance().getExpiredCouponsList().observe(this, new
+        (isExpired ? OrderRepository.getInstance().getExpiredCouponsList()
+                : OrderRepository.getInstance().getValidCouponsList()).observe(this, new
                 EmptyPageObserver<List<UserCouponBO>>(emptyPageWidget) {
                     @Override
                     protected void onSuccess(List<UserCouponBO> userCouponBOS) {
@@ -106,6 +115,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
                             // row types.
                             List<Object> couponList = Lists.newArrayList();
                             couponList.addAll(userCouponBOS);
+                            if (!isExpired) couponList.add("more");
                             multiTypeAdapter.setItems(couponList);
                             multiTypeAdapter.notifyDataSetChanged();
                             swipeRefreshLayout.setEnabled(true);

@@ -91,10 +91,17 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail_new);
         FingerActionBarHelper.init(this, "");
+        EventBusUtil.register(this);
 
         initView();
 
         getDataFromServer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtil.unRegister(this);
     }
 
     private void initView() {

@@ -306,8 +306,9 @@ public class OrderListFragment extends Fragment {
      * 微信支付结果回调
      */
     public void onEvent(PayResultEvent payResultEvent) {
-        // This receives every pay result posted on the event bus while the view exists; a success
-        // starts the status check with pay way 1, the WeChat flow.
+        // Every list on the bus receives the result; only the one that started a payment acts.
+        if (tempTradeOrderCode == null) return;
+        // A success starts the status check with pay way 1, the WeChat flow.
         if (payResultEvent.getType() == PayResultEvent.PAY_SUCCESS) {
             ToastUtil.showBottom(getContext(), "微信支付成功");
             checkOrderStatus(tempTradeOrderCode, 1);
