@@ -245,6 +245,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
 
     //开始录制
     private void startRecord() {
+        videoPath = TTCourseManager.getCacheFilePath() + "/homework.mp4";
         cameraView.startCapturingVideo(new File(videoPath));
 
         // The first tick fires after one second, which is why the timer first shows 00:00 at that
@@ -261,6 +262,8 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         // the five-minute limit; startTime goes back to 0 for the next take.
         mRecordHandler.removeCallbacks(mRecordRunnable);
         isRecording = false;
+        // The take's length, in ms, for the compression progress (a pick sets it from its file).
+        videoLength = startTime * 1000L;
         startTime = 0;
         invalidateRecordView();
     }
@@ -301,13 +304,12 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && requestCode == GET_VIDEO_CODE) {
-            // The content Uri is turned into a file path because compressVideo and setResult both
-            // work on file paths.
-            videoPath = UriUtils.getRealPathFromUri(this, data.getData());
-
             if (!checkVideoDuration(data)) {
                 return;
             }
+            // The content Uri is turned into a file path because compressVideo and setResult both
+            // work on file paths.
+            videoPath = UriUtils.getRealPathFromUri(this, data.getData());
 
             // The preview plays the content Uri string, while compression works on the resolved
             // file path.
@@ -339,6 +341,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
      * and runs FFmpeg. The preview is told when compression begins and when it completes or fails.
      */
     private void compressVideo() {
+        compressVideoPath = TTCourseManager.getCacheFilePath() + "/compress_homework.mp4";
         //视频大小小于20M不需要压缩
         if (FileUtils.getFileSizeUnitByte(videoPath) * 1.0f / 1000 / 1000 < 20) {
             compressVideoPath = videoPath;

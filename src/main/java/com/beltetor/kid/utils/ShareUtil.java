@@ -137,7 +137,7 @@ public class ShareUtil {
      */
     private static void showShareDialog(final Context context, final Bitmap rootBitmap) {
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
-        View view = View.inflate(context, R.layout.dialog_share, null);
+        View view = View.inflate(context, R.layout.dialog_share_picture, null);
 
         ImageView ivPicture = (ImageView) view.findViewById(R.id.iv_picture);
         ivPicture.setImageBitmap(rootBitmap);
