@@ -1,5 +1,8 @@
 package com.beltetor.kid;
 
+import android.provider.Settings;
+
+import com.beltetor.library.utils.ClickUtils;
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
@@ -25,6 +28,16 @@ public class TestApp extends TuoApplication {
             throw new IllegalStateException(e);
         }
         ARouterTestSupport.seedRouteCache(this);
+        // A device has an Android id; Robolectric's has none unless the host gives it one.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        try {
+            // The fast-click guard is static and would carry one test's last tap into the next.
+            Field lastClickTime = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastClickTime.setAccessible(true);
+            lastClickTime.set(null, 0L);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

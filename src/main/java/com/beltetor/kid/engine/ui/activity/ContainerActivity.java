@@ -294,15 +294,14 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
      */
     @Override
     public void onSectionFinish(Long nextSectionId, Long nextCourseSectionId) {
-        // The ids are switched before the file check. If the section is not downloaded yet, the
-        // ids still point to the new section but the node does not advance.
-        sectionId = nextSectionId;
-        courseSectionId = nextCourseSectionId;
-
-        String filePath = TTCourseManager.getSectionFileName(courseId, chapterId, sectionId);
+        // The ids are switched only once the next section's files are there, so a redo after the
+        // toast restarts the current section.
+        String filePath = TTCourseManager.getSectionFileName(courseId, chapterId, nextSectionId);
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.show(this, "课程还未下载完成，请稍侯");
         } else {
+            sectionId = nextSectionId;
+            courseSectionId = nextCourseSectionId;
             gotoNextNode();
         }
     }
