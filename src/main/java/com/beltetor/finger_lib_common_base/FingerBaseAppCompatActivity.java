@@ -10,6 +10,8 @@ import com.beltetor.solo.widget.LoadingDialog;
  * whether the screen is in front, and shows a loading dialog on request.
  */
 public class FingerBaseAppCompatActivity extends AppCompatActivity {
+    /** Log tag: the screen's class name. */
+    protected final String TAG = getClass().getSimpleName();
     /**
      * True between onResume and onPause.
      */

@@ -5,6 +5,8 @@ import android.provider.Settings;
 import com.beltetor.library.utils.ClickUtils;
 import com.facebook.soloader.SoLoader;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
@@ -35,6 +37,10 @@ public class TestApp extends TuoApplication {
             Field lastClickTime = ClickUtils.class.getDeclaredField("lastClickTime");
             lastClickTime.setAccessible(true);
             lastClickTime.set(null, 0L);
+            // Screens of earlier tests stay registered on the app's event bus; a new process has none.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

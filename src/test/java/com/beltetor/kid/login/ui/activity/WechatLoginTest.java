@@ -1,0 +1,188 @@
+package com.beltetor.kid.login.ui.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltetor.finger_lib_common_base.FingerServiceFactory;
+import com.beltetor.kid.R;
+import com.beltetor.kid.TestServer;
+import com.beltetor.kid.Ui;
+import com.beltetor.kid.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * WeChat login and binding through the real WeChat OpenSDK. WeChat itself is a host app that
+ * isn't here, so the test plays it: it is "installed" with its package name and signing
+ * certificate, takes the SDK's auth request the app sends, and answers through the SDK's own
+ * channel (MMessageActV2) to the app's wxapi.WXEntryActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WechatLoginTest {
+    private static final String WECHAT = "com.tencent.mm";
+
+    @Before
+    public void freshProcess() {
+        AccountFixtures.freshProcess();
+    }
+
+    @Test
+    public void wechatLoginLogsInAndOpensProfileCompletionForANewUser() {
+        installWechat();
+        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
+                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
+        activity.findViewById(R.id.cb_confirm).performClick();
+        activity.findViewById(R.id.ll_login_wechat).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertTrue(Ui.find(waiting.getWindow().getDecorView(), "正在登录") != null);
+
+        answerAuthRequest("t5b-wx-login");
+
+        assertTrue(Ui.waitFor(() -> FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin()));
+        long userId = FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId();
+        assertEquals("wx-t5b-wx-login", TestServer.stub().accounts.user(userId).getString("wechatUnionId"));
+        Intent next = nextStarted();
+        assertEquals(CompleteInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("goWhichTab", -1));
+        assertTrue(activity.isFinishing());
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void withoutWechatInstalledNothingStarts() {
+        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
+                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
+        activity.findViewById(R.id.cb_confirm).performClick();
+        activity.findViewById(R.id.ll_login_wechat).performClick();
+
+        assertEquals("未检测到微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin());
+    }
+
+    @Test
+    public void linkedAccountsBindWechat() {
+        long userId = AccountFixtures.phoneUser("13900005004");
+        installWechat();
+        BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class,
+                AccountFixtures.route("/login/bindAccount", null, 0)).setup().get();
+        assertTrue(Ui.waitFor(() -> wechatRow(activity) != null));
+        assertEquals("未绑定", text(wechatRow(activity), R.id.tv_number));
+        wechatRow(activity).findViewById(R.id.tv_bind).performClick();
+
+        answerAuthRequest("t5b-wx-bind");
+
+        assertTrue(Ui.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("wx-t5b-wx-bind", TestServer.stub().accounts.user(userId).getString("wechatUnionId"));
+        assertTrue(Ui.waitFor(() -> "wx-t5b-wx-bind".equals(text(wechatRow(activity), R.id.tv_number))));
+    }
+
+    /** WeChat, installed under its package name with its own signing certificate. */
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WECHAT;
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = WECHAT;
+        wechat.signatures = new Signature[]{new Signature(wechatCertificate())};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    private static String wechatCertificate() {
+        try {
+            Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Plays WeChat: takes the auth request the app sent, the user agrees, and WeChat answers the
+     * app's WXEntryActivity with an authorization code.
+     */
+    private static void answerAuthRequest(String code) {
+        Intent request = nextStarted();
+        assertEquals(WECHAT, request.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(request.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = req.state;
+        resp.transaction = req.transaction;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = new android.os.Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(wechatContext(), args));
+
+        Intent answer = nextStarted();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
+    /** A context that is WeChat's package. */
+    private static Context wechatContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+        };
+    }
+
+    private static View wechatRow(BindAccountActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycleview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("微信".equals(text(list.getChildAt(i), R.id.tv_type))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
