@@ -1,6 +1,7 @@
 package com.beltetor.kid;
 
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.beltetor.library.utils.ClickUtils;
 import com.facebook.soloader.SoLoader;
@@ -41,6 +42,10 @@ public class TestApp extends TuoApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // FileProvider caches each authority's roots, which name the previous test's folders.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,289 @@
+package com.beltetor.music;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltetor.finger.retrofit_data.FingerResult;
+import com.beltetor.finger_lib_common_base.FingerServiceFactory;
+import com.beltetor.kid.R;
+import com.beltetor.kid.TestServer;
+import com.beltetor.kid.Ui;
+import com.beltetor.kid.login.bo.UploadTokenBO;
+import com.beltetor.kid.mainpage.qo.HomeworkInfo;
+import com.beltetor.kid.mainpage.qo.UploadHomeworkQO;
+import com.beltetor.kid.mainpage.repository.MainPageRepository;
+import com.beltetor.kid.mainpage.ui.widget.CourseFinishDialog;
+import com.beltetor.kid.utils.TTCourseManager;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stubserver.Accounts;
+import stubserver.MainPage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Video homework: narrator video → example screen → recording (Camera2Activity) → upload → the video result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHomeworkTest {
+    // Package 1, chapter 102 ("第2课"): its homework row is courseSectionId 10202, a video homework with a narrator video.
+    private static final long COURSE_INFO = 11L, PACKAGE = 1L, SECTION = 10202L;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // The host's part: to the MediaPlayer shadow every source the screens play is a 3 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void recordedTakeIsUploadedAndShownOnTheResultScreen() throws Exception {
+        loggedInLearner();
+        // The homework row plays the narrator video; at its end the example screen follows.
+        Intent row = new Intent(app, VoiceOverActivity.class)
+                .putExtra(VoiceOverActivity.VIDEO_PATH, TestServer.url() + "/media/mp_narrator.mp4")
+                .putExtra(VoiceOverActivity.COVER_PATH, TestServer.url() + "/media/mp_video_cover.png")
+                .putExtra(VoiceOverActivity.TO_EXAMPLE_ACTIVITY, true).putExtra("courseInfoId", COURSE_INFO)
+                .putExtra("coursePackageId", PACKAGE).putExtra("sectionId", SECTION);
+        VoiceOverActivity narrator = Robolectric.buildActivity(VoiceOverActivity.class, row).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ActivityController<ExampleVideoActivity> exampleScreen = Robolectric.buildActivity(ExampleVideoActivity.class,
+                next(ExampleVideoActivity.class)).setup();
+        ExampleVideoActivity example = exampleScreen.get();
+        assertTrue(narrator.isFinishing());
+        assertTrue(Ui.waitFor(() -> example.tipMediaPlayer != null && example.tipMediaPlayer.isPlaying()));
+        assertTrue(example.exampleVideoCover.endsWith("/media/mp_video_cover.png"));
+
+        // Upload → record a 3 s take through the camera → its preview.
+        example.ivUpload.performClick();
+        Intent take = shadowOf(example).getNextStartedActivityForResult().intent;
+        Camera2Activity camera = Robolectric.buildActivity(Camera2Activity.class, take).setup().get();
+        Gallery gallery = new Gallery();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        camera.ivTake.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        camera.ivTake.performClick();
+        File recording = new File(TTCourseManager.getCacheFilePath(), "homework.mp4"); // the app's own file
+        assertTrue(Ui.waitFor(() -> camera.previewPlayer.getVisibility() == View.VISIBLE));
+        assertTrue(recording.length() > 0);
+        assertEquals(recording.getPath(), gallery.added.getAsString(MediaStore.Video.Media.DATA));
+
+        // Submit: cover from the take's first frame, uploads with the progress dialog, then back to the example screen.
+        ShadowMediaMetadataRetriever.addFrame(recording.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        camera.previewPlayer.findViewById(R.id.tv_submit).performClick();
+        UploadHomeworkDialog progress = (UploadHomeworkDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Ui.waitFor(camera::isFinishing));
+        assertEquals("作业提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_upload_percent)).getText().toString());
+        assertFalse(progress.isShowing());
+        shadowOf(example).receiveResult(take, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertTrue(example.isFinishing());
+        exampleScreen.pause().stop(); // it finished: its tip sound and timers stop with it
+
+        // The result screen shows what the server stored: the recorded take and its cover.
+        HomeworkDetailActivity result = Robolectric.buildActivity(HomeworkDetailActivity.class,
+                next(HomeworkDetailActivity.class)).setup().get();
+        assertTrue(Ui.waitFor(() -> result.exampleVideoUrl != null));
+        assertArrayEquals(Files.readAllBytes(recording.toPath()), download(result.exampleVideoUrl));
+        assertTrue(download(result.exampleVideoCover).length > 0);
+        assertTrue(String.valueOf(result.ivCover.getController()).contains(result.exampleVideoCover));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CourseFinishDialog); // the first submission
+    }
+
+    @Test
+    public void videoResultShowsCoverAndTimePlaysAndRedoFollowsTheReview() throws Exception {
+        long userId = loggedInLearner();
+        String[] stored = submitVideo();
+        // As ChapterDetailActivity routes a submitted video homework row.
+        Intent route = new Intent(app, HomeworkDetailActivity.class).putExtra("courseInfoId", COURSE_INFO)
+                .putExtra("coursePackageId", PACKAGE).putExtra("sectionId", SECTION);
+
+        HomeworkDetailActivity result = Robolectric.buildActivity(HomeworkDetailActivity.class, route).setup().get();
+        assertTrue(Ui.waitFor(() -> result.exampleVideoCover != null));
+        assertTrue(result.exampleVideoUrl.endsWith("/files/" + stored[0]));
+        assertTrue(result.exampleVideoCover.endsWith("/files/" + stored[1]));
+        assertTrue(String.valueOf(result.ivCover.getController()).contains(result.exampleVideoCover));
+        assertTrue(result.tvSubmitTime.getText().toString().matches("提交于 \\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}"));
+        result.ivPlay.performClick();
+        assertEquals(result.exampleVideoUrl, next(VoiceOverActivity.class).getStringExtra(VoiceOverActivity.VIDEO_PATH));
+        // Not reviewed yet: redo goes back to the example screen.
+        result.tvRedo.performClick();
+        assertEquals(SECTION, next(ExampleVideoActivity.class).getLongExtra("sectionId", 0));
+
+        // Reviewed: no redo.
+        setReviewStatus(userId, 2);
+        HomeworkDetailActivity reviewed = Robolectric.buildActivity(HomeworkDetailActivity.class, route).setup().get();
+        assertTrue(Ui.waitFor(() -> reviewed.exampleVideoCover != null));
+        assertEquals(View.GONE, reviewed.tvRedo.getVisibility());
+    }
+
+    // ---- helpers
+
+    /** The device's gallery as a targetSdk 28 (legacy storage) app sees it: a file is added by its path. */
+    public static class Gallery extends ContentProvider {
+        ContentValues added;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            added = values;
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A new learner (own homework state) enrolled in package 1 and logged in. */
+    private static long loggedInLearner() throws Exception {
+        Accounts accounts = TestServer.stub().accounts;
+        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
+        newUser.setAccessible(true);
+        long userId;
+        synchronized (accounts) {
+            userId = ((JSONObject) newUser.invoke(accounts, null, "test-" + UUID.randomUUID())).getLong("userId");
+        }
+        TestServer.stub().mainPage.enroll(userId, PACKAGE);
+        Ui.loginAs(userId);
+        return userId;
+    }
+
+    /** Submits a video with its cover as UploadHomeworkHelper does; returns the stored {video, cover} keys. */
+    private String[] submitVideo() throws Exception {
+        File video = new File(app.getCacheDir(), "take.mp4");
+        Files.write(video.toPath(), "stand-in video bytes".getBytes(StandardCharsets.UTF_8));
+        File cover = new File(app.getCacheDir(), "take.jpg");
+        Files.write(cover.toPath(), "stand-in cover bytes".getBytes(StandardCharsets.UTF_8));
+        List<UploadTokenBO> tokens = await(MainPageRepository.getInstance().getUploadToken2(video.getName(), cover.getName()));
+        HomeworkInfo info = new HomeworkInfo();
+        info.setContentType(0);
+        info.setContentPath(upload(video, tokens.get(0)));
+        info.setContentCover(upload(cover, tokens.get(1)));
+        UploadHomeworkQO qo = new UploadHomeworkQO();
+        qo.setHomeworkInfoList(new ArrayList<>());
+        qo.getHomeworkInfoList().add(info);
+        qo.setCourseInfoId(COURSE_INFO);
+        qo.setCoursePackageId(PACKAGE);
+        qo.setCourseSectionId(SECTION);
+        qo.setUserId(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId());
+        await(MainPageRepository.getInstance().uploadHomework(qo));
+        return new String[]{info.getContentPath(), info.getContentCover()};
+    }
+
+    private static String upload(File file, UploadTokenBO token) {
+        AtomicReference<ResponseInfo> done = new AtomicReference<>();
+        new UploadManager().put(file.getPath(), token.getKey(), token.getUploadToken(), (key, info, response) -> done.set(info), null);
+        assertTrue(Ui.waitFor(() -> done.get() != null));
+        assertTrue(done.get().isOK());
+        return token.getBucketKey();
+    }
+
+    private static <T> T await(LiveData<FingerResult<T>> call) {
+        AtomicReference<FingerResult<T>> result = new AtomicReference<>();
+        call.observeForever(result::set);
+        assertTrue(Ui.waitFor(() -> result.get() != null && (result.get().isSuccess() || result.get().isFailure())));
+        assertTrue(result.get().getMsg(), result.get().isSuccess());
+        return result.get().getRes();
+    }
+
+    /** The stand-in keeps the review state of a work; a teacher would set it in the back office. */
+    @SuppressWarnings("unchecked")
+    private static void setReviewStatus(long userId, int status) throws Exception {
+        MainPage mainPage = TestServer.stub().mainPage;
+        Field homework = MainPage.class.getDeclaredField("homework");
+        homework.setAccessible(true);
+        synchronized (mainPage) {
+            ((Map<String, JSONObject>) homework.get(mainPage)).get(userId + ":" + SECTION).put("reviewStatus", status);
+        }
+    }
+
+    /** The next started activity of this class (ARouter starts them on the Application). */
+    private Intent next(Class<?> activity) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        assertTrue("no " + activity.getSimpleName() + " started", Ui.waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
+                    found.set(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found.get();
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
+        }
+    }
+}
