@@ -85,7 +85,7 @@ public class ImageViewPagerActivity extends BaseImageViewPagerActivity{
         tvSave.setText("保存至手机");
         tvSave.setOnClickListener(v -> {
             String picPath = picPathList.get(sliderLayout.getCurrentPosition());
-            saveBitmapToLocal(picPath);
+            ImageViewPagerActivityPermissionsDispatcher.saveBitmapToLocalWithPermissionCheck(this, picPath);
         });
 
         Window window = optionDialog.getWindow();

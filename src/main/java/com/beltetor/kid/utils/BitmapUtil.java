@@ -68,18 +68,14 @@ public class BitmapUtil {
     }
 
     /**
-     * Writes the bitmap into dir, then copies that file into the system gallery.
+     * Writes the bitmap into dir, then adds the bitmap to the system gallery under that file's name.
      */
     public static void saveImageToGallery(Context context, Bitmap bitmap, String dir) {
         String path = saveImageToGallery(bitmap, dir);
         if (path == null) {
             return;
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), null);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, new File(path).getName(), null);
     }
 
     /**

@@ -100,6 +100,9 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mCurrentItemType = ITEM_TYPE_FIRST_LOAD_VIEW;
         reCalculateCurrentType();
         notifyDataSetChanged();
+        // The scroll callback that loads doesn't come while the footer stays the only row (an
+        // empty list reset), so the first page is asked for here.
+        mLoadMoreScrollListener.loadMore();
     }
 
     //重置为加载中的状态
