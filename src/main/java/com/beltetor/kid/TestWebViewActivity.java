@@ -1,31 +1,71 @@
 package com.beltetor.kid;
 
-import android.os.Bundle;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.webkit.JavascriptInterface;
 
-import com.beltetor.finger_lib_common_base.FingerBaseAppCompatActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSON;
+import com.beltetor.finger_lib_common_base.FingerServiceFactory;
+import com.beltetor.finger_lib_webview.H5Activity;
+import com.beltetor.finger_lib_webview.config.RouterConfig;
 
 /**
- * Shows a test page, such as the level test's index.html unpacked on the device, full screen.
- * The page's address comes in the extra "testWebView".
+ * The app's web page screen. It serves the H5 route (every http link the router opens, address in
+ * the extra "url") and the screens that start it directly with a page in the extra "testWebView"
+ * (the level test's unpacked index.html, DevActivity).
  */
-public class TestWebViewActivity extends FingerBaseAppCompatActivity {
+@Route(path = RouterConfig.HTML5Activity.ROUTER_PATH)
+public class TestWebViewActivity extends H5Activity {
+    /** Name of the JS object the pages call, as the course games' one is FingerKidGame. */
+    private static final String JS_OBJECT = "FingerKid";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
+    public String getUrl() {
+        String url = getIntent().getStringExtra(RouterConfig.HTML5Activity.PARAM_URL);
+        return url != null ? url : getIntent().getStringExtra("testWebView");
+    }
+
+    @Override
+    public H5Interation getH5Interation() {
+        return new PageInteration();
+    }
+
+    @Override
+    public String getH5MethodName() {
+        return JS_OBJECT;
+    }
+
+    /**
+     * What a page may call. The web view calls these on its own thread, so the screens are opened
+     * from the main thread.
+     */
+    private class PageInteration extends H5Interation {
+        @JavascriptInterface
+        @Override
+        public void open(final String url) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FingerServiceFactory.getInstance().getFingerRouterService().startRouter(url, TestWebViewActivity.this);
+                }
+            });
         }
-        WebView webView = new WebView(this);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
-        settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra("testWebView"));
+
+        /** The logged-in user as JSON ({"userId":...}), or "null" when no one is logged in. */
+        @JavascriptInterface
+        @Override
+        public String getUser() {
+            return JSON.toJSONString(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getOAuth2AccessToken());
+        }
+
+        @JavascriptInterface
+        @Override
+        public void login() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FingerServiceFactory.getInstance().getFingerRouterService().build("/login/chooseLogin").navigation();
+                }
+            });
+        }
     }
 }

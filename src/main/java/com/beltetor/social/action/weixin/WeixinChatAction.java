@@ -56,6 +56,6 @@ public class WeixinChatAction extends WeixinAction {
 
     @Override
     public void setPlatform() {
-        WXHandler.getInstance().setPlatform(Platform.WeixinCircle);
+        WXHandler.getInstance().setPlatform(Platform.WeixinChat);
     }
 }
