@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +38,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     static final Logger LOG = Logger.getLogger("stubserver");
@@ -241,8 +244,7 @@ public class StubServer {
             } else {
                 Object res = route.handler.handle(req);
                 if (res instanceof Raw) {
-                    out = ((Raw) res).bytes;
-                    send(exchange, 200, ((Raw) res).contentType, out);
+                    sendRaw(exchange, req.header("Range"), (Raw) res);
                     return;
                 }
                 envelope.put("status", 0);
@@ -282,6 +284,38 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Files as a file server sends them: the whole file, or with a single-range header ("bytes=0-0",
+     * "bytes=100-", "bytes=-500") that part as 206 with Content-Range, as download clients ask to
+     * learn the length and resume.
+     */
+    private static void sendRaw(HttpExchange exchange, String range, Raw raw) throws IOException {
+        byte[] all = raw.bytes;
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        Matcher m = range == null ? null : RANGE.matcher(range.trim());
+        if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+            send(exchange, 200, raw.contentType, all);
+            return;
+        }
+        long from, to;
+        if (m.group(1).isEmpty()) {
+            from = Math.max(0, all.length - Long.parseLong(m.group(2)));
+            to = all.length - 1;
+        } else {
+            from = Long.parseLong(m.group(1));
+            to = m.group(2).isEmpty() ? all.length - 1 : Math.min(Long.parseLong(m.group(2)), all.length - 1);
+        }
+        if (from > to || from >= all.length) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+            send(exchange, 416, raw.contentType, new byte[0]);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        send(exchange, 206, raw.contentType, Arrays.copyOfRange(all, (int) from, (int) to + 1));
+    }
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private static void send(HttpExchange exchange, int code, String type, byte[] out) throws IOException {
         SimpleDateFormat date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH);

@@ -99,6 +99,9 @@ public class PlaybackCourseFragment extends Fragment {
     }
 
     private void lazyLoad() {
+        // reset() empties the list, so paging starts again from page 1 (the scroll listener may
+        // have loaded page 1 already while the page was off screen).
+        pageIndex = 1;
         loadMoreWrapper.reset();
     }
 

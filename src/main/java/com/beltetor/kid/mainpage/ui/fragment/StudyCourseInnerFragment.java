@@ -29,6 +29,7 @@ import com.beltetor.finger_lib_common_base.account.event.FingerAccountEvent;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TuoApplication;
 import com.beltetor.kid.base.widget.ScaleTransformPagerTitleView;
+import com.beltetor.kid.config.RouterConfig;
 import com.beltetor.kid.mainpage.bo.CourseLockInfo;
 import com.beltetor.kid.mainpage.bo.CoursePackageBO;
 import com.beltetor.kid.mainpage.bo.CoursePackageContainerBO;
@@ -477,7 +478,11 @@ public class StudyCourseInnerFragment extends Fragment {
      */
     public void onEvent(FingerAccountEvent event) {
         if (event.getState() == FingerAccountEvent.State.LOGOUT_SUCCCESS) {
-            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment2).navigate(R.id.to_emptyCourseFragment);
+            // Logging out is the user's own step (settings, closing the account): the empty page
+            // offers login without opening the login screen.
+            Bundle args = new Bundle();
+            args.putBoolean(RouterConfig.IndexPage.ROUTER_PARAM_NEED_SHOW_LOGIN, false);
+            Navigation.findNavController(requireActivity(), R.id.nav_host_fragment2).navigate(R.id.to_emptyCourseFragment, args);
         }
     }
 

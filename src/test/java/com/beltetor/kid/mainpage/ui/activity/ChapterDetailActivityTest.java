@@ -1,0 +1,154 @@
+package com.beltetor.kid.mainpage.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltetor.kid.R;
+import com.beltetor.kid.TestServer;
+import com.beltetor.kid.Ui;
+import com.beltetor.kid.engine.ui.activity.ContainerActivity;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.UUID;
+
+import okhttp3.mockwebserver.MockResponse;
+import stubserver.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chapter 1 of the system course (package 2, courseInfoId 12, content chapter 1001): its lessons
+ * 11 and 12 come as zips from the stand-in and are unpacked where TTCourseManager reads them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterDetailActivityTest {
+
+    /**
+     * The phone as okdownload needs it: its provider (from its AAR manifest; Robolectric installs
+     * none) gives it its context, and storage has free space (Robolectric reports none).
+     */
+    @Before
+    public void phoneWithDownloadProviderAndFreeSpace() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.beltetor.kid.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
+    }
+
+    @Test
+    public void downloadsChapterAndSectionZipsIntoCourseFolders() throws Exception {
+        long userId = enrolledUser();
+        ChapterDetailActivity activity = open(userId);
+        File chapter = chapterFolder(userId);
+
+        assertTrue(Ui.waitFor(() -> activity.progressBar.getVisibility() == View.GONE && new File(chapter, "Section_12_1").isDirectory()));
+        assertTrue(Ui.waitForText(activity, "第1课 彩虹的颜色"));
+        assertTrue(new File(chapter, "Content.json").isFile());
+        assertTrue(new File(chapter, "Section_11_1/Node_1101/bg.png").isFile());
+        assertTrue(new File(chapter, "Section_12_1/Node_1201/bg.png").isFile());
+        assertEquals(View.GONE, activity.ivDownLoadFail.getVisibility());
+    }
+
+    @Test
+    public void lessonTapStartsCoursePlayer() throws Exception {
+        long userId = enrolledUser();
+        ChapterDetailActivity activity = open(userId);
+        assertTrue(Ui.waitFor(() -> new File(chapterFolder(userId), "Section_12_1").isDirectory()));
+
+        View lesson = row(activity, "认识颜色");
+        assertTrue(Ui.waitFor(() -> { lesson.performClick(); return peek() != null; }));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L, next.getLongExtra("coursePackAgeId", 0));
+        assertEquals(12L, next.getLongExtra("courseId", 0));
+        assertEquals(1001L, next.getLongExtra("chapterId", 0));
+        assertEquals(201L, next.getLongExtra("courseChapterId", 0));
+        assertEquals(11L, next.getLongExtra("sectionId", 0));
+        assertEquals(20101L, next.getLongExtra("courseSectionId", 0));
+    }
+
+    @Test
+    public void sectionZipThatFailsToDownloadShowsRetry() throws Exception {
+        long userId = enrolledUser();
+        File chapter = chapterFolder(userId);
+        // The first download after the chapter's own zip (lesson 11's) gets a 404.
+        Thread failNextAfterChapterZip = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+                if (new File(chapter, "ContentJson.zip").exists()) {
+                    TestServer.enqueue(new MockResponse().setResponseCode(404));
+                    return;
+                }
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        failNextAfterChapterZip.start();
+        ChapterDetailActivity activity = open(userId);
+
+        assertTrue(Ui.waitFor(() -> activity.ivDownLoadFail.getVisibility() == View.VISIBLE));
+        failNextAfterChapterZip.join();
+        assertTrue(Ui.waitFor(() -> row(activity, "认识颜色").findViewById(R.id.iv_status).getVisibility() == View.VISIBLE));
+        assertTrue(!new File(chapter, "Section_11_1").exists());
+
+        activity.ivDownLoadFail.performClick();
+
+        assertTrue(Ui.waitFor(() -> new File(chapter, "Section_12_1").isDirectory()));
+        assertTrue(new File(chapter, "Section_11_1/Node_1101/bg.png").isFile());
+        assertEquals(View.GONE, activity.ivDownLoadFail.getVisibility());
+    }
+
+    // ---- helpers
+
+    private static ChapterDetailActivity open(long userId) {
+        Ui.loginAs(userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterDetailActivity.class)
+                .putExtra("coursePackageId", 2L).putExtra("courseChapterId", 201L);
+        return Robolectric.buildActivity(ChapterDetailActivity.class, intent).setup().get();
+    }
+
+    private static File chapterFolder(long userId) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), userId + "/Course_12/Chapter_1001");
+    }
+
+    private static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** The section row showing this title. */
+    private static View row(Activity activity, String title) {
+        assertTrue(Ui.waitForText(activity, title));
+        View v = Ui.find(activity.getWindow().getDecorView(), title);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A new user of the stand-in, enrolled in the system course (no teacher needed, chapter 1 open today). */
+    private static long enrolledUser() throws Exception {
+        Accounts accounts = TestServer.stub().accounts;
+        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
+        newUser.setAccessible(true);
+        long userId;
+        synchronized (accounts) {
+            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
+        }
+        TestServer.stub().mainPage.enroll(userId, 2L);
+        return userId;
+    }
+}
