@@ -737,8 +737,10 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("ZipFile", "section解压出错：" + e.getMessage());
-            // On failure the entire cache directory is deleted, not just this section's files.
-            FileUtils.deleteDir(outPath);
+            // Only this section's leftovers go: the cache directory is the files root, which holds
+            // every user's downloaded courses.
+            FileUtils.deleteDir(outPath + fileName);
+            FileUtils.deleteFile(zipPath);
             sectionDownloadFail(sectionInfo);
         }
     }
