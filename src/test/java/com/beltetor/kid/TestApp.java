@@ -6,6 +6,12 @@ import android.support.v4.content.FileProvider;
 import com.beltetor.library.utils.ClickUtils;
 import com.facebook.soloader.SoLoader;
 
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
@@ -50,5 +56,19 @@ public class TestApp extends TuoApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // okdownload's provider (from its library manifest, which isn't merged here) gives it its
+        // context, and a device's storage has free space, which Robolectric reports as none. The
+        // library keeps its instance, and an earlier test's downloads, in a static: a new process
+        // has none.
+        try {
+            Field singleton = OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            if (singleton.get(null) != null) OkDownload.with().downloadDispatcher().cancelAll();
+            singleton.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Robolectric.setupContentProvider(OkDownloadProvider.class, getPackageName() + ".com.liulishuo.okdownload");
+        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
     }
 }

@@ -23,17 +23,14 @@ import com.beltetor.kid.engine.bo.abs.CourseNodeBO;
 import com.beltetor.kid.engine.ui.activity.ContainerActivity;
 import com.beltetor.kid.mainpage.ui.activity.ChapterDetailActivity;
 import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -60,20 +57,6 @@ public final class CoursePlayerHost {
 
     /** Before each test: what a device has and Robolectric does not. */
     public static void prepare() {
-        try {
-            // okdownload takes its context from its own ContentProvider, which the merged manifest of
-            // a device build declares; Robolectric installs no providers. The library keeps its
-            // instance (and an earlier test's downloads) in a static: those are stopped, it is made anew.
-            Field singleton = OkDownload.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            if (singleton.get(null) != null) OkDownload.with().downloadDispatcher().cancelAll();
-            singleton.set(null, null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        // okdownload checks the free space before it writes; a device has some.
-        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
         // The player's own sounds (fireworks, small retry panel), played through MediaPlayer.create.
         for (int raw : new int[]{R.raw.congratulation, R.raw.smallretry}) {
             register("android.resource://" + app().getPackageName() + "/" + raw);

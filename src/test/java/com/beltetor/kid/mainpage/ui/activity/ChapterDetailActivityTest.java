@@ -10,15 +10,12 @@ import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
 import com.beltetor.kid.engine.ui.activity.ContainerActivity;
-import com.liulishuo.okdownload.OkDownloadProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -37,16 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDetailActivityTest {
-
-    /**
-     * The phone as okdownload needs it: its provider (from its AAR manifest; Robolectric installs
-     * none) gives it its context, and storage has free space (Robolectric reports none).
-     */
-    @Before
-    public void phoneWithDownloadProviderAndFreeSpace() {
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.beltetor.kid.com.liulishuo.okdownload");
-        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
-    }
 
     @Test
     public void downloadsChapterAndSectionZipsIntoCourseFolders() throws Exception {
