@@ -1,13 +1,7 @@
 package com.beltetor.kid.login.ui.activity;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +11,7 @@ import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
 import com.beltetor.kid.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.beltetor.kid.wxapi.WechatHost;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -30,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
-    private static final String WECHAT = "com.tencent.mm";
 
     @Before
     public void freshProcess() {
@@ -55,7 +47,7 @@ public class WechatLoginTest {
 
     @Test
     public void wechatLoginLogsInAndOpensProfileCompletionForANewUser() {
-        installWechat();
+        WechatHost.install();
         ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
                 AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
         activity.findViewById(R.id.cb_confirm).performClick();
@@ -92,7 +84,7 @@ public class WechatLoginTest {
     @Test
     public void linkedAccountsBindWechat() {
         long userId = AccountFixtures.phoneUser("13900005004");
-        installWechat();
+        WechatHost.install();
         BindAccountActivity activity = Robolectric.buildActivity(BindAccountActivity.class,
                 AccountFixtures.route("/login/bindAccount", null, 0)).setup().get();
         assertTrue(Ui.waitFor(() -> wechatRow(activity) != null));
@@ -106,65 +98,19 @@ public class WechatLoginTest {
         assertTrue(Ui.waitFor(() -> "wx-t5b-wx-bind".equals(text(wechatRow(activity), R.id.tv_number))));
     }
 
-    /** WeChat, installed under its package name with its own signing certificate. */
-    private static void installWechat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = WECHAT;
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = WECHAT;
-        wechat.signatures = new Signature[]{new Signature(wechatCertificate())};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
-
-    private static String wechatCertificate() {
-        try {
-            Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * Plays WeChat: takes the auth request the app sent, the user agrees, and WeChat answers the
      * app's WXEntryActivity with an authorization code.
      */
     private static void answerAuthRequest(String code) {
-        Intent request = nextStarted();
-        assertEquals(WECHAT, request.getComponent().getPackageName());
-        SendAuth.Req req = new SendAuth.Req(request.getExtras());
+        SendAuth.Req req = new SendAuth.Req(WechatHost.takeRequest());
         assertEquals("snsapi_userinfo", req.scope);
-
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = new android.os.Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(MMessageActV2.send(wechatContext(), args));
-
-        Intent answer = nextStarted();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-        assertTrue(entry.isFinishing());
-    }
-
-    /** A context that is WeChat's package. */
-    private static Context wechatContext() {
-        Application app = RuntimeEnvironment.getApplication();
-        return new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return WECHAT;
-            }
-        };
+        WechatHost.answer(resp, WXEntryActivity.class);
     }
 
     private static View wechatRow(BindAccountActivity activity) {
