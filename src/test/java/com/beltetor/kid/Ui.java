@@ -1,15 +1,23 @@
 package com.beltetor.kid;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.finger_lib_common_base.account.bo.OAuth2AccessTokenBO;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +38,36 @@ public final class Ui {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The answer of one of the app's own server calls, which must succeed (a test's setup step). */
+    public static <T> T await(LiveData<FingerResult<T>> call) {
+        AtomicReference<FingerResult<T>> result = new AtomicReference<>();
+        call.observeForever(result::set);
+        assertTrue("no answer", waitFor(() -> result.get() != null && (result.get().isSuccess() || result.get().isFailure())));
+        assertTrue("call failed: " + result.get().getMsg(), result.get().isSuccess());
+        return result.get().getRes();
+    }
+
+    /** The next activity the app starts (ARouter starts them on the Application). */
+    public static Intent nextStarted() {
+        assertTrue("no activity started", waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next started activity of this class; others started before it are passed over. */
+    public static Intent nextStarted(Class<?> activity) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        assertTrue("no " + activity.getSimpleName() + " started", waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
+                    found.set(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found.get();
     }
 
     public static boolean waitForText(Activity activity, String text) {

@@ -3,7 +3,6 @@ package com.beltetor.music;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
@@ -95,7 +93,7 @@ public class VideoHomeworkTest {
         VoiceOverActivity narrator = Robolectric.buildActivity(VoiceOverActivity.class, row).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ActivityController<ExampleVideoActivity> exampleScreen = Robolectric.buildActivity(ExampleVideoActivity.class,
-                next(ExampleVideoActivity.class)).setup();
+                Ui.nextStarted(ExampleVideoActivity.class)).setup();
         ExampleVideoActivity example = exampleScreen.get();
         assertTrue(narrator.isFinishing());
         assertTrue(Ui.waitFor(() -> example.tipMediaPlayer != null && example.tipMediaPlayer.isPlaying()));
@@ -129,7 +127,7 @@ public class VideoHomeworkTest {
 
         // The result screen shows what the server stored: the recorded take and its cover.
         HomeworkDetailActivity result = Robolectric.buildActivity(HomeworkDetailActivity.class,
-                next(HomeworkDetailActivity.class)).setup().get();
+                Ui.nextStarted(HomeworkDetailActivity.class)).setup().get();
         assertTrue(Ui.waitFor(() -> result.exampleVideoUrl != null));
         assertArrayEquals(Files.readAllBytes(recording.toPath()), download(result.exampleVideoUrl));
         assertTrue(download(result.exampleVideoCover).length > 0);
@@ -152,10 +150,10 @@ public class VideoHomeworkTest {
         assertTrue(String.valueOf(result.ivCover.getController()).contains(result.exampleVideoCover));
         assertTrue(result.tvSubmitTime.getText().toString().matches("提交于 \\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}"));
         result.ivPlay.performClick();
-        assertEquals(result.exampleVideoUrl, next(VoiceOverActivity.class).getStringExtra(VoiceOverActivity.VIDEO_PATH));
+        assertEquals(result.exampleVideoUrl, Ui.nextStarted(VoiceOverActivity.class).getStringExtra(VoiceOverActivity.VIDEO_PATH));
         // Not reviewed yet: redo goes back to the example screen.
         result.tvRedo.performClick();
-        assertEquals(SECTION, next(ExampleVideoActivity.class).getLongExtra("sectionId", 0));
+        assertEquals(SECTION, Ui.nextStarted(ExampleVideoActivity.class).getLongExtra("sectionId", 0));
 
         // Reviewed: no redo.
         setReviewStatus(userId, 2);
@@ -222,7 +220,7 @@ public class VideoHomeworkTest {
         Files.write(video.toPath(), "stand-in video bytes".getBytes(StandardCharsets.UTF_8));
         File cover = new File(app.getCacheDir(), "take.jpg");
         Files.write(cover.toPath(), "stand-in cover bytes".getBytes(StandardCharsets.UTF_8));
-        List<UploadTokenBO> tokens = await(MainPageRepository.getInstance().getUploadToken2(video.getName(), cover.getName()));
+        List<UploadTokenBO> tokens = Ui.await(MainPageRepository.getInstance().getUploadToken2(video.getName(), cover.getName()));
         HomeworkInfo info = new HomeworkInfo();
         info.setContentType(0);
         info.setContentPath(upload(video, tokens.get(0)));
@@ -234,7 +232,7 @@ public class VideoHomeworkTest {
         qo.setCoursePackageId(PACKAGE);
         qo.setCourseSectionId(SECTION);
         qo.setUserId(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId());
-        await(MainPageRepository.getInstance().uploadHomework(qo));
+        Ui.await(MainPageRepository.getInstance().uploadHomework(qo));
         return new String[]{info.getContentPath(), info.getContentCover()};
     }
 
@@ -246,14 +244,6 @@ public class VideoHomeworkTest {
         return token.getBucketKey();
     }
 
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        AtomicReference<FingerResult<T>> result = new AtomicReference<>();
-        call.observeForever(result::set);
-        assertTrue(Ui.waitFor(() -> result.get() != null && (result.get().isSuccess() || result.get().isFailure())));
-        assertTrue(result.get().getMsg(), result.get().isSuccess());
-        return result.get().getRes();
-    }
-
     /** The stand-in keeps the review state of a work; a teacher would set it in the back office. */
     @SuppressWarnings("unchecked")
     private static void setReviewStatus(long userId, int status) throws Exception {
@@ -263,21 +253,6 @@ public class VideoHomeworkTest {
         synchronized (mainPage) {
             ((Map<String, JSONObject>) homework.get(mainPage)).get(userId + ":" + SECTION).put("reviewStatus", status);
         }
-    }
-
-    /** The next started activity of this class (ARouter starts them on the Application). */
-    private Intent next(Class<?> activity) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        assertTrue("no " + activity.getSimpleName() + " started", Ui.waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
-                    found.set(i);
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found.get();
     }
 
     private static byte[] download(String url) throws Exception {

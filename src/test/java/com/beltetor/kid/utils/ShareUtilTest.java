@@ -1,7 +1,6 @@
 package com.beltetor.kid.utils;
 
 import android.app.Dialog;
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
@@ -124,7 +122,7 @@ public class ShareUtilTest {
 
     /** A new user (WeChat sign-in with this code) in the trial package, with a picture handed in for its homework. */
     private static long userWithPictureHomework(String code) {
-        AuthResultBO auth = await(LoginRepository.getInstance().loginByWeiXin(code));
+        AuthResultBO auth = Ui.await(LoginRepository.getInstance().loginByWeiXin(code));
         FingerServiceFactory.getInstance().getFingerAccountServiceForKids().login(auth.getAccessToken());
         TestServer.stub().mainPage.enroll(auth.getUserId(), PACKAGE);
         HomeworkInfo picture = new HomeworkInfo();
@@ -136,7 +134,7 @@ public class ShareUtilTest {
         qo.setCourseSectionId(HOMEWORK_SECTION);
         qo.setUserId(auth.getUserId());
         qo.setHomeworkInfoList(Collections.singletonList(picture));
-        await(MainPageRepository.getInstance().uploadHomework(qo));
+        Ui.await(MainPageRepository.getInstance().uploadHomework(qo));
         return auth.getUserId();
     }
 
@@ -149,14 +147,4 @@ public class ShareUtilTest {
         return intent;
     }
 
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        Object[] result = new Object[1];
-        call.observeForever(r -> {
-            if (r != null && (r.isSuccess() || r.isFailure())) result[0] = r;
-        });
-        assertTrue("no answer", Ui.waitFor(() -> result[0] != null));
-        FingerResult<T> r = (FingerResult<T>) result[0];
-        assertTrue("setup call failed: " + r.getMsg(), r.isSuccess());
-        return r.getRes();
-    }
 }

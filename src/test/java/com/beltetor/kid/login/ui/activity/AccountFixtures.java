@@ -1,10 +1,8 @@
 package com.beltetor.kid.login.ui.activity;
 
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -59,15 +57,15 @@ final class AccountFixtures {
 
     /** A new user made by a WeChat login with this code (unionId "wx-" + code), logged in in the app. */
     static long wechatUser(String code) {
-        AuthResultBO auth = await(LoginRepository.getInstance().loginByWeiXin(code));
+        AuthResultBO auth = Ui.await(LoginRepository.getInstance().loginByWeiXin(code));
         FingerServiceFactory.getInstance().getFingerAccountServiceForKids().login(auth.getAccessToken());
         return auth.getUserId();
     }
 
     /** A new user made by an SMS-code login with this phone, logged in in the app. */
     static long phoneUser(String phone) {
-        await(LoginRepository.getInstance().sendSmsVerify(phone));
-        AuthResultBO auth = await(LoginRepository.getInstance().loginByPhone(phone, smsCode(phone)));
+        Ui.await(LoginRepository.getInstance().sendSmsVerify(phone));
+        AuthResultBO auth = Ui.await(LoginRepository.getInstance().loginByPhone(phone, smsCode(phone)));
         FingerServiceFactory.getInstance().getFingerAccountServiceForKids().login(auth.getAccessToken());
         return auth.getUserId();
     }
@@ -95,14 +93,4 @@ final class AccountFixtures {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        Object[] result = new Object[1];
-        call.observeForever(r -> {
-            if (r != null && (r.isSuccess() || r.isFailure())) result[0] = r;
-        });
-        assertTrue("no answer", Ui.waitFor(() -> result[0] != null));
-        FingerResult<T> r = (FingerResult<T>) result[0];
-        assertTrue("setup call failed: " + r.getMsg(), r.isSuccess());
-        return r.getRes();
-    }
 }

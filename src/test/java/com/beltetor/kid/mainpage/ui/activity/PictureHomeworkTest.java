@@ -3,7 +3,6 @@ package com.beltetor.kid.mainpage.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.kid.CameraActivity;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
@@ -108,7 +106,7 @@ public class PictureHomeworkTest {
         TailorActivity tailor = Robolectric.buildActivity(TailorActivity.class, crop).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tailor.findViewById(R.id.scanButton).performClick();
-        Intent uploadRoute = next(UploadHomeWorkActivity.class);
+        Intent uploadRoute = Ui.nextStarted(UploadHomeWorkActivity.class);
         File cropped = new File(uploadRoute.getStringExtra("picturePath"));
         assertTrue(cropped.length() > 0);
         assertEquals(SECTION, uploadRoute.getLongExtra("sectionId", 0));
@@ -128,7 +126,7 @@ public class PictureHomeworkTest {
 
         // "我的画展" shows what the server stored: the uploaded picture and voice note.
         UploadSuccessActivity result = Robolectric.buildActivity(UploadSuccessActivity.class,
-                next(UploadSuccessActivity.class)).setup().get();
+                Ui.nextStarted(UploadSuccessActivity.class)).setup().get();
         assertTrue(Ui.waitFor(() -> result.dataSource != null));
         Map<Integer, String> media = media(result.dataSource);
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(media.get(2)));
@@ -213,7 +211,7 @@ public class PictureHomeworkTest {
         writePng(picture);
         File audio = new File(app.getCacheDir(), "note.m4a");
         Files.write(audio.toPath(), AUDIO);
-        List<UploadTokenBO> tokens = await(MainPageRepository.getInstance().getUploadToken(picture.getName(), audio.getName()));
+        List<UploadTokenBO> tokens = Ui.await(MainPageRepository.getInstance().getUploadToken(picture.getName(), audio.getName()));
         UploadHomeworkQO qo = new UploadHomeworkQO();
         qo.setHomeworkInfoList(new ArrayList<>());
         qo.getHomeworkInfoList().add(uploaded(picture, tokens.get(0), 2));
@@ -222,7 +220,7 @@ public class PictureHomeworkTest {
         qo.setCoursePackageId(PACKAGE);
         qo.setCourseSectionId(SECTION);
         qo.setUserId(com.beltetor.finger_lib_common_base.FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId());
-        await(MainPageRepository.getInstance().uploadHomework(qo));
+        Ui.await(MainPageRepository.getInstance().uploadHomework(qo));
     }
 
     private static HomeworkInfo uploaded(File file, UploadTokenBO token, int contentType) {
@@ -236,14 +234,6 @@ public class PictureHomeworkTest {
         return info;
     }
 
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        AtomicReference<FingerResult<T>> result = new AtomicReference<>();
-        call.observeForever(result::set);
-        assertTrue(Ui.waitFor(() -> result.get() != null && (result.get().isSuccess() || result.get().isFailure())));
-        assertTrue(result.get().getMsg(), result.get().isSuccess());
-        return result.get().getRes();
-    }
-
     /** The stand-in keeps the review state of a work; a teacher would set it in the back office. */
     @SuppressWarnings("unchecked")
     private static void setReviewStatus(long userId, int status) throws Exception {
@@ -253,21 +243,6 @@ public class PictureHomeworkTest {
         synchronized (mainPage) {
             ((Map<String, JSONObject>) homework.get(mainPage)).get(userId + ":" + SECTION).put("reviewStatus", status);
         }
-    }
-
-    /** The next started activity of this class (ARouter starts them on the Application). */
-    private Intent next(Class<?> activity) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        assertTrue("no " + activity.getSimpleName() + " started", Ui.waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && activity.getName().equals(i.getComponent().getClassName())) {
-                    found.set(i);
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found.get();
     }
 
     /** contentType → contentPath (URL) of the stored work. */

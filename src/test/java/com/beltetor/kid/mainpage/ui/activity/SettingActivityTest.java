@@ -45,13 +45,13 @@ public class SettingActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class).putExtra("index", 3)).setup();
         assertTrue(Ui.waitForText(tabs.get(), "小画家系统课"));   // the study tab shows the user's package
         tabs.get().findViewById(R.id.rl_setting).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next()).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, Ui.nextStarted()).setup().get();
 
         settings.findViewById(R.id.tv_logout).performClick();
         confirm("确认");
 
         assertTrue(sawRequest("DELETE", "/oauth/logout"));
-        Intent back = next();
+        Intent back = Ui.nextStarted();
         assertFalse(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin());
         assertEquals(IndexPageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -80,11 +80,11 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         activity.findViewById(R.id.rl_about).performClick();
-        assertEquals(AboutActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.rl_devices).performClick();
-        assertEquals(DevicesManagerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(DevicesManagerActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.rl_bind_account).performClick();
-        assertEquals(BindAccountActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(BindAccountActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
     }
 
     // ---- helpers
@@ -101,11 +101,6 @@ public class SettingActivityTest {
             if (r != null && method.equals(r.getMethod()) && r.getPath().startsWith(path)) return true;
         }
         return false;
-    }
-
-    private static Intent next() {
-        assertTrue(Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static long newUser() throws Exception {

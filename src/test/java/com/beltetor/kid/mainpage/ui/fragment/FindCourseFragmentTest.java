@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +43,7 @@ public class FindCourseFragmentTest {
         assertNotNull(Ui.find(card, "含实物"));
         card.performClick();
 
-        Intent page = next();
+        Intent page = Ui.nextStarted();
         assertEquals(TestWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(TuoApplication.currentH5Server + "goods/103", page.getStringExtra("url"));
     }
@@ -55,11 +54,11 @@ public class FindCourseFragmentTest {
         View banner = row(findCourse, item -> item instanceof ThirdMainPageBannerBO);
 
         banner.performClick();
-        assertEquals(ChooseLoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ChooseLoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 
         Ui.loginAs(10001L);
         banner.performClick();
-        assertEquals(LevelTestActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LevelTestActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
     }
 
     // ---- helpers
@@ -102,8 +101,4 @@ public class FindCourseFragmentTest {
         throw new AssertionError("no goods " + goodsId);
     }
 
-    private static Intent next() {
-        assertTrue(Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }

@@ -52,7 +52,7 @@ public class StudyCourseFragmentTest {
         assertTrue(Ui.waitForText(activity, "未开课"));   // chapter 2 of the system course unlocks tomorrow
         card(activity, CHAPTER_1).performClick();
 
-        Intent next = next();
+        Intent next = Ui.nextStarted();
         assertEquals(ChapterDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2L, next.getLongExtra("coursePackageId", 0));
         assertEquals(201L, next.getLongExtra("courseChapterId", 0));
@@ -98,7 +98,7 @@ public class StudyCourseFragmentTest {
 
         card(activity, "添加班主任老师").performClick();
 
-        Intent next = next();
+        Intent next = Ui.nextStarted();
         assertEquals(AddTeacherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("coursePackageId", 0));
     }
@@ -131,11 +131,6 @@ public class StudyCourseFragmentTest {
 
     private static Intent peek() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    private static Intent next() {
-        assertTrue(Ui.waitFor(() -> peek() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The chapter card showing this text. */

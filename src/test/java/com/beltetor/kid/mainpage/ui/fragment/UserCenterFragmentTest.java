@@ -63,7 +63,7 @@ public class UserCenterFragmentTest {
         assertEquals(LevelTestActivity.class, opened(userCenter, R.id.rl_level_test));
         assertEquals(GambleResultActivity.class, opened(userCenter, R.id.rl_gamble));
         userCenter.findViewById(R.id.cl_user_info).performClick();
-        Intent profile = next();
+        Intent profile = Ui.nextStarted();
         assertEquals(CompleteInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(3, profile.getIntExtra("goWhichTab", 0));
     }
@@ -95,15 +95,10 @@ public class UserCenterFragmentTest {
     private static Class<?> opened(View userCenter, int entry) {
         userCenter.findViewById(entry).performClick();
         try {
-            return Class.forName(next().getComponent().getClassName());
+            return Class.forName(Ui.nextStarted().getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Intent next() {
-        assertTrue(Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static long newUser() throws Exception {

@@ -2,7 +2,6 @@ package com.beltetor.kid.order.ui.activity;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.arch.lifecycle.LiveData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
 import com.beltetor.kid.Ui;
@@ -101,7 +99,7 @@ public class OrderDetailActivityTest {
     public void deletingFromTheDetailEndsTheScreen() {
         long userId = freshUser();
         String code = order(userId, 2001L);
-        await(OrderRepository.getInstance().closeOrder(code));
+        Ui.await(OrderRepository.getInstance().closeOrder(code));
         OrderDetailActivity detail = open(code);
         assertTrue(Ui.waitForText(detail, "订单已关闭"));
 
@@ -120,7 +118,7 @@ public class OrderDetailActivityTest {
 
     /** A new user of the stand-in (a first WeChat login), logged in: orders and coupons are its own. */
     private static long freshUser() {
-        long userId = await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
+        long userId = Ui.await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
         Ui.loginAs(userId);
         return userId;
     }
@@ -128,17 +126,10 @@ public class OrderDetailActivityTest {
     /** Submits an Alipay order for the SKU with the coupon the confirm screen pre-selects, as that screen does. */
     private static String order(long userId, long skuId) {
         UserCouponBO chosen = null;
-        for (UserCouponBO coupon : await(OrderRepository.getInstance().getOrderInfo(skuId, userId)).getCoupons()) {
+        for (UserCouponBO coupon : Ui.await(OrderRepository.getInstance().getOrderInfo(skuId, userId)).getCoupons()) {
             if (coupon.isSelected()) chosen = coupon;
         }
-        return await(OrderRepository.getInstance().submitOrder(Collections.singletonList(skuId), 2, chosen)).getTradeOrderCode();
-    }
-
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        List<FingerResult<T>> seen = new ArrayList<>();
-        call.observeForever(seen::add);
-        assertTrue(Ui.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).isSuccess()));
-        return seen.get(seen.size() - 1).getRes();
+        return Ui.await(OrderRepository.getInstance().submitOrder(Collections.singletonList(skuId), 2, chosen)).getTradeOrderCode();
     }
 
     /** Opens /order/order_detail as an order row does. */

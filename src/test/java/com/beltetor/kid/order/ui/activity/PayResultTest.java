@@ -1,14 +1,12 @@
 package com.beltetor.kid.order.ui.activity;
 
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.Ui;
 import com.beltetor.kid.login.repository.LoginRepository;
@@ -72,7 +70,7 @@ public class PayResultTest {
     public void failedScreenRechecksAndOpensTheSuccessScreenOnceTheOrderIsPaid() {
         freshUser();
         // The trial SKU costs nothing, so the stand-in has it paid at submit.
-        String code = await(OrderRepository.getInstance().submitOrder(Collections.singletonList(1001L), 2, null)).getTradeOrderCode();
+        String code = Ui.await(OrderRepository.getInstance().submitOrder(Collections.singletonList(1001L), 2, null)).getTradeOrderCode();
         FingerServiceFactory.getInstance().getFingerRouterService().build("/order/payFial")
                 .withString("tradeOrderCode", code).withInt("payWay", 2).navigation();
         PayFailActivity failed = Robolectric.buildActivity(PayFailActivity.class, nextStarted()).setup().get();
@@ -103,16 +101,9 @@ public class PayResultTest {
 
     /** A new user of the stand-in (a first WeChat login), logged in: orders are its own. */
     private static long freshUser() {
-        long userId = await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
+        long userId = Ui.await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
         Ui.loginAs(userId);
         return userId;
-    }
-
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        List<FingerResult<T>> seen = new ArrayList<>();
-        call.observeForever(seen::add);
-        assertTrue(Ui.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).isSuccess()));
-        return seen.get(seen.size() - 1).getRes();
     }
 
     /** The screen a route URI (as the server's routeUrl gives it) starts. */

@@ -2,7 +2,6 @@ package com.beltetor.kid.order.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.Ui;
 import com.beltetor.kid.login.repository.LoginRepository;
@@ -126,16 +124,9 @@ public class SignUpActivityTest {
 
     /** A new user of the stand-in (a first WeChat login), logged in: orders and coupons are its own. */
     private static long freshUser() {
-        long userId = await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
+        long userId = Ui.await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId();
         Ui.loginAs(userId);
         return userId;
-    }
-
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        List<FingerResult<T>> seen = new ArrayList<>();
-        call.observeForever(seen::add);
-        assertTrue(Ui.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).isSuccess()));
-        return seen.get(seen.size() - 1).getRes();
     }
 
     /** Opens a route URI as a goods page or the server's routeUrl does, and starts the screen it routes to. */

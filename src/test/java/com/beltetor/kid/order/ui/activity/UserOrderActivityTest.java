@@ -2,14 +2,12 @@ package com.beltetor.kid.order.ui.activity;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
-import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
 import com.beltetor.kid.Ui;
@@ -90,7 +88,7 @@ public class UserOrderActivityTest {
     public void deletingAClosedOrderRemovesItFromTheList() {
         freshUser();
         String code = pendingOrder();
-        await(OrderRepository.getInstance().closeOrder(code));
+        Ui.await(OrderRepository.getInstance().closeOrder(code));
         UserOrderActivity orders = openOrders();
 
         assertNotNull(row(orders, ALL, "已关闭"));
@@ -123,19 +121,12 @@ public class UserOrderActivityTest {
 
     /** A new user of the stand-in (a first WeChat login), logged in: orders are its own. */
     private static void freshUser() {
-        Ui.loginAs(await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId());
+        Ui.loginAs(Ui.await(LoginRepository.getInstance().loginByWeiXin("order-" + System.nanoTime())).getUserId());
     }
 
     /** A pending Alipay order for the music course (¥199.00), submitted as the confirm screen does. */
     private static String pendingOrder() {
-        return await(OrderRepository.getInstance().submitOrder(Collections.singletonList(2001L), 2, null)).getTradeOrderCode();
-    }
-
-    private static <T> T await(LiveData<FingerResult<T>> call) {
-        List<FingerResult<T>> seen = new ArrayList<>();
-        call.observeForever(seen::add);
-        assertTrue(Ui.waitFor(() -> !seen.isEmpty() && seen.get(seen.size() - 1).isSuccess()));
-        return seen.get(seen.size() - 1).getRes();
+        return Ui.await(OrderRepository.getInstance().submitOrder(Collections.singletonList(2001L), 2, null)).getTradeOrderCode();
     }
 
     /** Opens /my/order/list as the user centre does. */
