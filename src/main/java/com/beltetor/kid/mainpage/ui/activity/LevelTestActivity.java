@@ -187,9 +187,9 @@ public class LevelTestActivity extends FingerBaseAppCompatActivity {
         // download branch.
         if (FileUtils.isFileExists(examPath)) {
             Log.e("xxh", "文件夹存在");
-            // Takes the text after the first underscore in the full path and parses it as the
-            // version. parseInt throws NumberFormatException if that text is not a plain integer.
-            String version = examPath.split("_")[1];
+            // The version is the text after the underscore in the folder's own name,
+            // LevelTest_<version>; the rest of the path may hold underscores too.
+            String version = new File(examPath).getName().split("_")[1];
             if (Integer.parseInt(version) == examInfo.getExamVersion()) {
                 Log.e("xxh", "版本正确");
                 startLevelTest();

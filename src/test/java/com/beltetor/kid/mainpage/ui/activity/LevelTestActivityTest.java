@@ -2,6 +2,7 @@ package com.beltetor.kid.mainpage.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Method;
 import java.util.UUID;
 
@@ -42,6 +45,27 @@ public class LevelTestActivityTest {
         File page = new File(activity.getExternalFilesDir(null), "LevelTest_1/index.html");
         assertEquals(Uri.fromFile(page).toString(), test.getStringExtra("testWebView"));
         assertTrue(page.isFile());
+    }
+
+    @Test
+    public void redoAfterFinishedExamOpensTheUnpackedExam() throws Exception {
+        long userId = newUser();
+        Ui.loginAs(userId);
+        LevelTestActivity first = Robolectric.buildActivity(LevelTestActivity.class).setup().get();
+        assertTrue(Ui.waitFor(() -> first.examInfo != null));
+        first.findViewById(R.id.iv_start).performClick();
+        Ui.nextStarted(TestWebViewActivity.class);
+        // the exam page reports that the user finished
+        assertEquals(200, ((HttpURLConnection) new URL(TestServer.url() + "/exam/" + userId + "/finished").openConnection()).getResponseCode());
+
+        LevelTestActivity again = Robolectric.buildActivity(LevelTestActivity.class).setup().get();
+        assertTrue(Ui.waitFor(() -> again.examInfo != null));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_redo).getVisibility());
+        again.findViewById(R.id.iv_redo).performClick();
+
+        Intent test = Ui.nextStarted(TestWebViewActivity.class);
+        assertEquals(Uri.fromFile(new File(again.getExternalFilesDir(null), "LevelTest_1/index.html")).toString(),
+                test.getStringExtra("testWebView"));
     }
 
     private static long newUser() throws Exception {
