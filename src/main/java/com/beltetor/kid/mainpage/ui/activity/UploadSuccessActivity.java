@@ -213,8 +213,8 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                     invalidatePlayView();
                 }
             });
-            // This listener is set after prepare() has returned, so it may not fire and the play
-            // icon's visibility depends on the layout.
+            // Set after prepare() has returned, this listener still fires: the prepared event
+            // comes through the player's handler. It shows the play icon, which starts hidden.
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

@@ -133,6 +133,28 @@ public class PictureHomeworkTest {
         assertArrayEquals(AUDIO, download(media.get(1)));
         assertTrue(String.valueOf(result.sdvCover.getController()).contains(media.get(2)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CourseFinishDialog); // the first submission
+        // The prepared voice note shows its button, and a tap plays it.
+        assertTrue(Ui.waitFor(() -> result.ivPlay.getVisibility() == View.VISIBLE));
+        result.ivPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result.mMediaPlayer.isPlaying());
+        assertEquals(R.mipmap.ic_pause, shadowOf(result.ivPlay.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pictureWithoutVoiceNoteShowsNoPlayButton() throws Exception {
+        loggedInLearner();
+        UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadRoute()).setup().get();
+        assertEquals("暂不录制并提交作业", upload.tvSkip.getText().toString());
+        upload.tvSkip.performClick();
+        assertTrue(Ui.waitFor(() -> "作业提交成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        UploadSuccessActivity result = Robolectric.buildActivity(UploadSuccessActivity.class,
+                Ui.nextStarted(UploadSuccessActivity.class)).setup().get();
+        assertTrue(Ui.waitFor(() -> result.dataSource != null));
+        assertNull(media(result.dataSource).get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, result.ivPlay.getVisibility());
     }
 
     @Test
@@ -149,10 +171,6 @@ public class PictureHomeworkTest {
         assertTrue(String.valueOf(result.sdvCover.getController()).contains(media.get(2)));
         assertEquals("提交于 " + new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(result.dataSource.getUploadTime())),
                 result.tvSubmitTime.getText().toString());
-        result.ivPlay.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(result.mMediaPlayer.isPlaying());
-        assertEquals(R.mipmap.ic_pause, shadowOf(result.ivPlay.getDrawable()).getCreatedFromResId());
         // "查看点评" opens the H5 report through /h5/main, which has no screen in this build yet: not asserted.
         // Not reviewed yet: redo opens the camera.
         result.tvRedo.performClick();
@@ -171,11 +189,7 @@ public class PictureHomeworkTest {
     @Test
     public void voiceNoteUnderTwoSecondsIsRefused() throws Exception {
         loggedInLearner();
-        File picture = new File(app.getCacheDir(), "homework.png");
-        writePng(picture);
-        Intent route = new Intent(app, UploadHomeWorkActivity.class).putExtra("picturePath", picture.getPath())
-                .putExtra("courseInfoId", COURSE_INFO).putExtra("coursePackageId", PACKAGE).putExtra("sectionId", SECTION);
-        UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, route).setup().get();
+        UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadRoute()).setup().get();
 
         upload.ivRecord.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -203,6 +217,14 @@ public class PictureHomeworkTest {
         TestServer.stub().mainPage.enroll(userId, PACKAGE);
         Ui.loginAs(userId);
         return userId;
+    }
+
+    /** The upload screen's route for a cropped picture, as TailorActivity opens it. */
+    private Intent uploadRoute() throws Exception {
+        File picture = new File(app.getCacheDir(), "homework.png");
+        writePng(picture);
+        return new Intent(app, UploadHomeWorkActivity.class).putExtra("picturePath", picture.getPath())
+                .putExtra("courseInfoId", COURSE_INFO).putExtra("coursePackageId", PACKAGE).putExtra("sectionId", SECTION);
     }
 
     /** Submits a picture with a voice note as the upload screen does: tokens, both uploads, submit. */
