@@ -121,13 +121,9 @@ public class PictureHomeworkTest {
         assertEquals(View.VISIBLE, upload.clPlay.getVisibility());
         assertEquals("3秒", upload.tvCountDown.getText().toString());
         assertEquals("完成并提交作业", upload.tvSkip.getText().toString());
-        upload.tvSkip.performClick();
-        assertTrue(Ui.waitFor(() -> "作业提交成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // "我的画展" shows what the server stored: the uploaded picture and voice note.
-        UploadSuccessActivity result = Robolectric.buildActivity(UploadSuccessActivity.class,
-                Ui.nextStarted(UploadSuccessActivity.class)).setup().get();
-        assertTrue(Ui.waitFor(() -> result.dataSource != null));
+        UploadSuccessActivity result = submitAndOpenResult(upload);
         Map<Integer, String> media = media(result.dataSource);
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), download(media.get(2)));
         assertArrayEquals(AUDIO, download(media.get(1)));
@@ -146,12 +142,8 @@ public class PictureHomeworkTest {
         loggedInLearner();
         UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadRoute()).setup().get();
         assertEquals("暂不录制并提交作业", upload.tvSkip.getText().toString());
-        upload.tvSkip.performClick();
-        assertTrue(Ui.waitFor(() -> "作业提交成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        UploadSuccessActivity result = Robolectric.buildActivity(UploadSuccessActivity.class,
-                Ui.nextStarted(UploadSuccessActivity.class)).setup().get();
-        assertTrue(Ui.waitFor(() -> result.dataSource != null));
+        UploadSuccessActivity result = submitAndOpenResult(upload);
         assertNull(media(result.dataSource).get(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, result.ivPlay.getVisibility());
@@ -217,6 +209,16 @@ public class PictureHomeworkTest {
         TestServer.stub().mainPage.enroll(userId, PACKAGE);
         Ui.loginAs(userId);
         return userId;
+    }
+
+    /** Submits from the upload screen and opens the result screen it routes to, once loaded. */
+    private static UploadSuccessActivity submitAndOpenResult(UploadHomeWorkActivity upload) {
+        upload.tvSkip.performClick();
+        assertTrue(Ui.waitFor(() -> "作业提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        UploadSuccessActivity result = Robolectric.buildActivity(UploadSuccessActivity.class,
+                Ui.nextStarted(UploadSuccessActivity.class)).setup().get();
+        assertTrue(Ui.waitFor(() -> result.dataSource != null));
+        return result;
     }
 
     /** The upload screen's route for a cropped picture, as TailorActivity opens it. */
