@@ -4,6 +4,8 @@
  */
 package com.beltetor.kid.utils;
 
+import com.beltetor.library.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,9 +51,15 @@ public class ZipUtils {
     }
 
     /**
-     * Moves (renames) the file or folder oldPath to newPath.
+     * Moves (renames) the file or folder oldPath to newPath. A folder already at newPath is kept
+     * and oldPath is dropped: the callers' folder names carry the section id and config version,
+     * so that folder is the same section, already in place (a walk that ran twice unpacked it).
      */
     public static void renameFile(String oldPath, String newPath) throws IOException {
+        if (new File(newPath).isDirectory()) {
+            FileUtils.deleteDir(oldPath);
+            return;
+        }
         if (!new File(oldPath).renameTo(new File(newPath))) {
             throw new IOException("rename failed: " + oldPath + " -> " + newPath);
         }

@@ -2,6 +2,7 @@ package com.beltetor.kid.mainpage.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -73,20 +75,7 @@ public class ChapterDetailActivityTest {
         long userId = enrolledUser();
         File chapter = chapterFolder(userId);
         // The first download after the chapter's own zip (lesson 11's) gets a 404.
-        Thread failNextAfterChapterZip = new Thread(() -> {
-            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
-                if (new File(chapter, "ContentJson.zip").exists()) {
-                    TestServer.enqueue(new MockResponse().setResponseCode(404));
-                    return;
-                }
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        failNextAfterChapterZip.start();
+        Thread failNextAfterChapterZip = answerAfterChapterZip(chapter, new MockResponse().setResponseCode(404));
         ChapterDetailActivity activity = open(userId);
 
         assertTrue(Ui.waitFor(() -> activity.ivDownLoadFail.getVisibility() == View.VISIBLE));
@@ -101,7 +90,49 @@ public class ChapterDetailActivityTest {
         assertEquals(View.GONE, activity.ivDownLoadFail.getVisibility());
     }
 
+    @Test
+    public void sectionUnzippedOverItsFolderAlreadyInPlaceStaysDownloaded() throws Exception {
+        long userId = enrolledUser();
+        File chapter = chapterFolder(userId);
+        ChapterDetailActivity activity = open(userId);
+        // Message by message, up to the one that unpacks the chapter and starts lesson 11's download.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10_000; !new File(chapter, "Content.json").isFile(); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(1);
+            else main.runOneTask();
+        }
+        // An earlier walk's copy of lesson 11 lands while this walk downloads it.
+        File earlierCopy = new File(chapter, "Section_11_1/Node_1101/earlier.txt");
+        assertTrue(earlierCopy.getParentFile().mkdirs() && earlierCopy.createNewFile());
+
+        assertTrue(Ui.waitFor(() -> activity.progressBar.getVisibility() == View.GONE && new File(chapter, "Section_12_1").isDirectory()));
+        assertTrue(earlierCopy.isFile());
+        assertTrue(!new File(activity.getExternalFilesDir(null), "Section_11_1").exists());
+        assertEquals(View.GONE, activity.ivDownLoadFail.getVisibility());
+        assertEquals(View.GONE, row(activity, "认识颜色").findViewById(R.id.iv_status).getVisibility());
+    }
+
     // ---- helpers
+
+    /** Answers the first download after the chapter's own zip (lesson 11's) with this response. */
+    private static Thread answerAfterChapterZip(File chapter, MockResponse response) {
+        Thread watcher = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+                if (new File(chapter, "ContentJson.zip").exists()) {
+                    TestServer.enqueue(response);
+                    return;
+                }
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        watcher.start();
+        return watcher;
+    }
 
     private static ChapterDetailActivity open(long userId) {
         Ui.loginAs(userId);
