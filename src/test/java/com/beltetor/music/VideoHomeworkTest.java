@@ -3,13 +3,7 @@ package com.beltetor.music;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -36,10 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,15 +97,13 @@ public class VideoHomeworkTest {
         example.ivUpload.performClick();
         Intent take = shadowOf(example).getNextStartedActivityForResult().intent;
         Camera2Activity camera = Robolectric.buildActivity(Camera2Activity.class, take).setup().get();
-        Gallery gallery = new Gallery();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         camera.ivTake.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         camera.ivTake.performClick();
         File recording = new File(TTCourseManager.getCacheFilePath(), "homework.mp4"); // the app's own file
         assertTrue(Ui.waitFor(() -> camera.previewPlayer.getVisibility() == View.VISIBLE));
         assertTrue(recording.length() > 0);
-        assertEquals(recording.getPath(), gallery.added.getAsString(MediaStore.Video.Media.DATA));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recording.getPath()));
 
         // Submit: cover from the take's first frame, uploads with the progress dialog, then back to the example screen.
         ShadowMediaMetadataRetriever.addFrame(recording.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
@@ -163,42 +155,6 @@ public class VideoHomeworkTest {
     }
 
     // ---- helpers
-
-    /** The device's gallery as a targetSdk 28 (legacy storage) app sees it: a file is added by its path. */
-    public static class Gallery extends ContentProvider {
-        ContentValues added;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            added = values;
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A new learner (own homework state) enrolled in package 1 and logged in. */
     private static long loggedInLearner() throws Exception {

@@ -1,16 +1,16 @@
 /*
- * Bitmap helpers: draws a view into a bitmap, saves bitmaps as JPEG files and adds images and
- * videos to the system gallery through MediaStore, loads a bitmap from a URL on a background
- * thread, and takes a video's thumbnail with MediaMetadataRetriever.
+ * Bitmap helpers: draws a view into a bitmap, saves bitmaps as JPEG files, adds images to the
+ * system gallery through MediaStore and videos through the media scanner, loads a bitmap from a
+ * URL on a background thread, and takes a video's thumbnail with MediaMetadataRetriever.
  */
 package com.beltetor.kid.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -79,15 +79,11 @@ public class BitmapUtil {
     }
 
     /**
-     * Registers the video file at path in the gallery, where it stays in place.
+     * Registers the video file at path in the gallery, where it stays in place: the media scanner
+     * adds it, which every platform version accepts.
      */
     public static void saveVideoToGallery(Context context, String path) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, path);
-        values.put(MediaStore.Video.Media.TITLE, new File(path).getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"video/mp4"}, null);
     }
 
     /**
