@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
 import com.beltetor.kid.login.bo.UploadTokenBO;
+import com.beltetor.kid.mainpage.bo.SubmitHomeworkInfoBO;
 import com.beltetor.kid.mainpage.qo.HomeworkInfo;
 import com.beltetor.kid.mainpage.qo.UploadHomeworkQO;
 import com.beltetor.kid.mainpage.repository.MainPageRepository;
@@ -152,6 +155,46 @@ public class VideoHomeworkTest {
         HomeworkDetailActivity reviewed = Robolectric.buildActivity(HomeworkDetailActivity.class, route).setup().get();
         assertTrue(Ui.waitFor(() -> reviewed.exampleVideoCover != null));
         assertEquals(View.GONE, reviewed.tvRedo.getVisibility());
+    }
+
+    @Test
+    public void pickedClipOver20MbIsCompressedAndTheCompressedFileUploaded() throws Exception {
+        long userId = loggedInLearner();
+        File clip = new File(app.getCacheDir(), "picked.mp4");
+        clip.getParentFile().mkdirs();
+        Process make = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "testsrc=size=640x360:rate=25:duration=3", "-vf", "noise=alls=100:allf=t",
+                "-c:v", "mpeg4", "-q:v", "1", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+        assertTrue(clip.length() > 20_000_000);
+        Intent take = new Intent(app, Camera2Activity.class).putExtra(Camera2Activity.PARAM_COURSE_INFO_ID, COURSE_INFO)
+                .putExtra(Camera2Activity.PARAM_COURSE_PACKAGE_ID, PACKAGE).putExtra(Camera2Activity.PARAM_SECTION_ID, SECTION);
+        Camera2Activity camera = Robolectric.buildActivity(Camera2Activity.class, take).setup().get();
+
+        // 相册: the gallery hands back the clip; its length is the host's media decoding.
+        camera.ivAlbum.performClick();
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.fromFile(clip);
+        ShadowMediaMetadataRetriever.addMetadata(picked.toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertEquals(View.VISIBLE, camera.previewPlayer.llCompress.getVisibility());
+        assertTrue(Ui.waitFor(() -> camera.previewPlayer.llCompress.getVisibility() == View.GONE));
+        assertTrue(camera.previewPlayer.pbCompress.getProgress() > 0);
+        File compressed = new File(TTCourseManager.getCacheFilePath(), "compress_homework.mp4");
+        assertTrue(compressed.length() > 0 && compressed.length() < clip.length());
+        File probed = new File(app.getCacheDir(), "probe.txt");
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", compressed.getPath()).redirectErrorStream(true).redirectOutput(probed).start();
+        assertEquals(0, probe.waitFor());
+        assertEquals("h264", new String(Files.readAllBytes(probed.toPath()), StandardCharsets.UTF_8).trim());
+
+        // Submit uploads the compressed file.
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        camera.previewPlayer.findViewById(R.id.tv_submit).performClick();
+        assertTrue(Ui.waitFor(camera::isFinishing));
+        SubmitHomeworkInfoBO stored = Ui.await(MainPageRepository.getInstance().getSubmitHomeworkInfo(SECTION, userId));
+        assertArrayEquals(Files.readAllBytes(compressed.toPath()), download(stored.getHomeworkInfoList().get(0).getContentPath()));
     }
 
     // ---- helpers
