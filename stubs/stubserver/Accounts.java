@@ -335,7 +335,7 @@ public class Accounts {
             if (find("phone", phone) != null) throw new StubServer.BizError(1005002, "此手机号已被绑定");
             useSmsCode(phone, param.getString("sms_code"));
             u.put("phone", phone);
-        } else if (type != null && (type == WECHAT || type == 5)) {
+        } else if (type != null && type == WECHAT) {
             String unionId = wechatUnionId(param.getString("code"));
             if (u.getString("wechatUnionId") != null) throw new StubServer.BizError(1005003, "已绑定微信，请先解绑");
             if (find("wechatUnionId", unionId) != null) throw new StubServer.BizError(1005004, "该微信已绑定其他账号");
@@ -350,7 +350,6 @@ public class Accounts {
         JSONObject q = req.json();
         JSONObject u = user(q.getLong("userId"));
         Integer type = q.getInteger("type");
-        if (type != null && type == 5) type = WECHAT;  // the UI's WeChat rows use 5, the data side 3
         String field = type == null ? null : type == PHONE ? "phone" : type == WECHAT ? "wechatUnionId" : null;
         if (field == null) throw new StubServer.BizError(1005005, "不支持的绑定类型: " + type);
         if (u.getString(field) == null) throw new StubServer.BizError(1005006, "尚未绑定该账号");

@@ -177,7 +177,7 @@ public class MainPage {
         // page, then group consecutive cards with the same unlock day
         JSONArray groups = new JSONArray();
         JSONObject group = null;
-        for (JSONObject c : page(cards, req)) {
+        for (JSONObject c : StubServer.page(cards, req.integer("pageIndex"), req.integer("pageSize"))) {
             String desc = (String) c.remove("unlockTimeDesc");
             if (group == null || !desc.equals(group.getString("unlockTimeDesc"))) {
                 group = new JSONObject(true);
@@ -274,7 +274,7 @@ public class MainPage {
         List<JSONObject> mine = myPlaybacks(userId);
         mine.sort((a, b) -> b.getString("liveTime").compareTo(a.getString("liveTime")));
         Map<String, JSONArray> days = new LinkedHashMap<>();
-        for (JSONObject pb : page(mine, req)) {
+        for (JSONObject pb : StubServer.page(mine, req.integer("pageIndex"), req.integer("pageSize"))) {
             JSONObject d = new JSONObject(true);
             d.put("coursePlaybackInfoId", pb.getLong("coursePlaybackInfoId"));
             d.put("title", pb.getString("title"));
@@ -353,7 +353,7 @@ public class MainPage {
         synchronized (this) {
             List<JSONObject> mine = submissions(userId);
             Collections.reverse(mine);
-            for (JSONObject sub : page(mine, req)) {
+            for (JSONObject sub : StubServer.page(mine, req.integer("pageIndex"), req.integer("pageSize"))) {
                 JSONObject sec = course.section(sub.getLong("courseSectionId"));
                 JSONObject w = new JSONObject(true);
                 w.put("homeworkTitle", sec.getString("name"));
@@ -593,14 +593,6 @@ public class MainPage {
         JSONArray out = new JSONArray();
         for (Object o : media) out.add(course.urls(req, (JSONObject) o, "contentPath", "contentCover"));
         return out;
-    }
-
-    /** Page pageIndex (1-based) of pageSize items; past the end gives an empty page. */
-    private static <T> List<T> page(List<T> all, StubServer.Req req) {
-        int index = req.integer("pageIndex") == null ? 1 : Math.max(1, req.integer("pageIndex"));
-        int size = req.integer("pageSize") == null ? 20 : Math.max(1, req.integer("pageSize"));
-        int from = (index - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static String dayDesc(long t) {

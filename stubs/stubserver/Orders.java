@@ -126,7 +126,6 @@ public class Orders {
         o.put("createTime", now);
         o.put("payTime", 0L);
         o.put("hasLogisticsInfo", ships(o) ? 1 : 0);
-        o.put("payAttempts", new JSONArray());
         orders.add(o);
 
         JSONObject res = new JSONObject(true);
@@ -156,7 +155,7 @@ public class Orders {
             mine.add(o);
         }
         JSONArray res = new JSONArray();
-        for (JSONObject o : page(mine, q.getInteger("pageIndex"), q.getInteger("pageSize"))) {
+        for (JSONObject o : StubServer.page(mine, q.getInteger("pageIndex"), q.getInteger("pageSize"))) {
             JSONObject row = new JSONObject(true);
             row.put("id", o.getLong("id"));
             row.put("tradeOrderCode", o.getString("tradeOrderCode"));
@@ -277,7 +276,7 @@ public class Orders {
     synchronized Object awardRecords(Req req) {
         Long userId = user(req.lng("userId"));
         JSONArray res = new JSONArray();
-        for (JSONObject a : page(awards.get(userId), req.integer("pageIndex"), req.integer("pageSize"))) {
+        for (JSONObject a : StubServer.page(awards.get(userId), req.integer("pageIndex"), req.integer("pageSize"))) {
             JSONObject r = new JSONObject(true);
             r.put("title", a.getString("title"));
             r.put("cover", s.storage.url(req, a.getString("cover")));
@@ -415,22 +414,16 @@ public class Orders {
         return false;
     }
 
-    /** What the app hands to the pay SDK; recorded on the order as an attempt that never settles. */
+    /** What the app hands to the pay SDK, for an attempt that never settles. */
     private String payContext(JSONObject o, int payWay) {
         String code = o.getString("tradeOrderCode");
-        JSONArray attempts = o.getJSONArray("payAttempts");
         long now = System.currentTimeMillis();
-        String nonce = StubServer.md5Hex(code + attempts.size() + now).substring(0, 16);
-        JSONObject attempt = new JSONObject(true);
-        attempt.put("payWay", payWay);
-        attempt.put("time", now);
-        attempt.put("nonce", nonce);
-        attempts.add(attempt);
+        String nonce = StubServer.md5Hex(code + now).substring(0, 16);
         if (payWay == WECHAT) {
             JSONObject p = new JSONObject(true);
             p.put("appid", "wx-local-stub");
             p.put("partnerid", "1900000000");
-            p.put("prepayid", "wx" + code + attempts.size());
+            p.put("prepayid", "wx" + code + nonce);
             p.put("package", "Sign=WXPay");
             p.put("noncestr", nonce);
             p.put("timestamp", String.valueOf(now / 1000));
@@ -487,13 +480,6 @@ public class Orders {
         b.put("expireTimeDesc", "有效期至" + format("yyyy.MM.dd HH:mm", expire));
         b.put("selected", selected);
         return b;
-    }
-
-    private static <T> List<T> page(List<T> all, Integer pageIndex, Integer pageSize) {
-        int index = pageIndex == null || pageIndex < 1 ? 1 : pageIndex;
-        int size = pageSize == null || pageSize < 1 ? 20 : Math.min(pageSize, 100);
-        int from = (index - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
     private static JSONArray array(Object one) {

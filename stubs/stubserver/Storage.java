@@ -12,9 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,16 +68,16 @@ public class Storage {
         return out;
     }
 
-    /** Qiniu stand-in: raw body stored under key if token matches; answers {key, hash} or {error}. */
+    /** Qiniu stand-in: raw body stored under key if token matches; answers {key} or {error}. */
     Object upload(StubServer.Req req) {
         String key = req.str("key");
         Object[] t = key == null ? null : tokens.get(key);
-        if (t == null || !t[0].equals(req.str("token"))) return json("error", "bad token for key " + key, null, null);
-        if (System.currentTimeMillis() > (Long) t[1]) return json("error", "expired token", null, null);
-        if (req.body.length == 0) return json("error", "empty file", null, null);
+        if (t == null || !t[0].equals(req.str("token"))) return json("error", "bad token for key " + key);
+        if (System.currentTimeMillis() > (Long) t[1]) return json("error", "expired token");
+        if (req.body.length == 0) return json("error", "empty file");
         files.put(key, req.body);
         StubServer.LOG.info("stored upload " + key + " (" + req.body.length + " bytes)");
-        return json("key", key, "hash", etag(req.body));
+        return json("key", key);
     }
 
     Object file(StubServer.Req req) {
@@ -99,10 +97,9 @@ public class Storage {
 
     // ---- helpers
 
-    private static StubServer.Raw json(String k1, String v1, String k2, String v2) {
+    private static StubServer.Raw json(String key, String value) {
         JSONObject o = new JSONObject(true);
-        o.put(k1, v1);
-        if (k2 != null) o.put(k2, v2);
+        o.put(key, value);
         return new StubServer.Raw(JSON.toJSONBytes(o), "application/json;charset=UTF-8");
     }
 
@@ -131,35 +128,6 @@ public class Storage {
             case "html": return "text/html;charset=UTF-8";
             default: return "application/octet-stream";
         }
-    }
-
-    /** Qiniu-style etag: url-safe base64 of 0x16 + SHA-1 (small files) or 0x96 + SHA-1 of the 4 MB block SHA-1s. */
-    static String etag(byte[] data) {
-        try {
-            int block = 4 << 20;
-            byte[] out;
-            if (data.length <= block) {
-                out = prefixed((byte) 0x16, MessageDigest.getInstance("SHA-1").digest(data));
-            } else {
-                MessageDigest all = MessageDigest.getInstance("SHA-1");
-                for (int i = 0; i < data.length; i += block) {
-                    MessageDigest one = MessageDigest.getInstance("SHA-1");
-                    one.update(data, i, Math.min(block, data.length - i));
-                    all.update(one.digest());
-                }
-                out = prefixed((byte) 0x96, all.digest());
-            }
-            return Base64.getUrlEncoder().encodeToString(out);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] prefixed(byte first, byte[] rest) {
-        byte[] out = new byte[rest.length + 1];
-        out[0] = first;
-        System.arraycopy(rest, 0, out, 1, rest.length);
-        return out;
     }
 
     private String hex(int bytes) {

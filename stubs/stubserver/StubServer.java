@@ -273,6 +273,14 @@ public class StubServer {
         return sign.equals(md5Hex(time + url + salt));
     }
 
+    /** Page pageIndex (1-based) of pageSize items (20 if not given); past the end gives an empty page. */
+    static <T> List<T> page(List<T> all, Integer pageIndex, Integer pageSize) {
+        int index = pageIndex == null || pageIndex < 1 ? 1 : pageIndex;
+        int size = pageSize == null || pageSize < 1 ? 20 : pageSize;
+        int from = (index - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
     static String md5Hex(String text) {
         try {
             StringBuilder hex = new StringBuilder();

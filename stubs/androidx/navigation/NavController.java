@@ -1,6 +1,6 @@
 /*
  * Stand-in for Android Jetpack Navigation (outside code, not served for the support library).
- * Written from the app's callers: reads a res/navigation graph (fragment destinations with
+ * Written from the app's callers: reads a navigation graph from res/xml (fragment destinations with
  * android:id and android:name, actions with app:destination) and swaps the host's fragments when
  * an action is taken. Going to the start destination clears the back stack; any other destination
  * is added to it.

@@ -29,38 +29,17 @@ public class CameraActivity extends FingerBaseAppCompatActivity {
      */
     private static final String FILE_PROVIDER_AUTHORITY = "com.beltetor.solo.fileprovider";
     private static final int TAKE_PHOTO_CODE = 1;
-    /**
-     * Kept across a recreation of this activity while the camera app is in front.
-     */
-    private static final String KEY_PHOTO_PATH = "photoPath";
 
     private File photoFile;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_PATH) != null) {
-            // The camera was already started before a recreation; its result is still to come.
-            photoFile = new File(savedInstanceState.getString(KEY_PHOTO_PATH));
-            return;
-        }
         takePhoto();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (photoFile != null) {
-            outState.putString(KEY_PHOTO_PATH, photoFile.getAbsolutePath());
-        }
     }
 
     private void takePhoto() {
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            // No external storage: the app's own files folder is also covered by the provider paths.
-            dir = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
-        }
         if (!dir.exists() && !dir.mkdirs()) {
             ToastUtil.show(this, "无法保存照片");
             cancel();
@@ -89,10 +68,6 @@ public class CameraActivity extends FingerBaseAppCompatActivity {
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
             finish();
         } else {
-            // The camera wrote nothing worth keeping; an empty file is removed.
-            if (photoFile != null && photoFile.exists() && photoFile.length() == 0) {
-                photoFile.delete();
-            }
             cancel();
         }
     }

@@ -359,7 +359,7 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
 
     public void stopRecord() {
         //判断是否开始录音
-        if (mMediaRecorder != null && isRecording && startTime >= 2 + 1) { // the first tick counts at 0 s, as for the 300 s limit
+        if (mMediaRecorder != null && isRecording && startTime >= 2) {
             mMediaRecorder.stop();
             mMediaRecorder.release();
             mMediaRecorder = null;

@@ -33,15 +33,6 @@ public class WrapLinearLayout extends ViewGroup {
         verticalSpacing = Math.round(DEFAULT_VERTICAL_SPACING_DP * density);
     }
 
-    /**
-     * Sets the gaps in pixels between two children on a line and between two lines.
-     */
-    public void setSpacing(int horizontalSpacing, int verticalSpacing) {
-        this.horizontalSpacing = horizontalSpacing;
-        this.verticalSpacing = verticalSpacing;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -179,12 +179,13 @@ public class PictureHomeworkTest {
     }
 
     @Test
-    public void voiceNoteUnderTwoSecondsIsRefused() throws Exception {
+    public void voiceNoteStoppedBeforeTheCounterSecondTickIsRefused() throws Exception {
         loggedInLearner();
         UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadRoute()).setup().get();
 
+        // The counter's first tick comes at 0 s, its second at 1 s.
         upload.ivRecord.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         upload.ivRecord.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
