@@ -3,7 +3,7 @@
  * app's callers: a rectangular crop frame drawn over the picture, kept inside the picture's
  * bounds. Drag inside to move it, drag a corner to resize it (type 2 keeps it square). A drag that
  * leaves the frame smaller than 48dp a side is undone and reported to the reject callback.
- * It can also be placed in a layout (<com.scanlibrary.PolygonView .../>).
+ * It is placed in a layout (<com.scanlibrary.PolygonView .../>).
  */
 package com.scanlibrary;
 
@@ -31,10 +31,6 @@ public class PolygonView extends View {
     private Runnable onReject;
     private int mode = NONE;
     private float downX, downY;
-
-    public PolygonView(Context context) {
-        this(context, null);
-    }
 
     public PolygonView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -3,21 +3,16 @@
  * callers: shows the picture named by the intent's KEY_PICTURE_URI extra (a Uri) with a crop frame
  * (PolygonView) over it; "done" crops the picture to the frame, saves it as a JPEG in
  * getExternalFilesDir("cache") (the internal cache folder when absent) and calls
- * onScanFinish(file:// Uri). By default onScanFinish returns that Uri as KEY_CLIP_PICTURE_URI
- * with RESULT_OK.
+ * onScanFinish(file:// Uri).
  *
- * The layout is getLayoutId() (0: everything is built in code). Views looked up in it by
- * getResources().getIdentifier(name, "id", getPackageName()), each optional:
- *   "sourceFrame"      a FrameLayout holding the picture and the frame; made in code when absent
- *                      (then laid behind the layout, filling the content).
+ * The subclass gives the layout (getLayoutId()), the dialogs and onScanFinish. Views looked up in
+ * the layout by getResources().getIdentifier(name, "id", getPackageName()):
  *   "sourceImageView"  the ImageView for the picture (scale type set to FIT_CENTER).
  *   "polygonView"      a com.scanlibrary.PolygonView over the picture.
- *   "scanButton"       the "done" view; when absent a 完成 button is added at the bottom right.
- * Missing picture or frame views are made in code and added to "sourceFrame".
+ *   "scanButton"       the "done" view.
  */
 package com.scanlibrary;
 
-import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -29,12 +24,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -43,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ScanActivity extends AppCompatActivity {
+public abstract class ScanActivity extends AppCompatActivity {
     public static final String KEY_PICTURE_URI = "com.scanlibrary.picture_uri";
     public static final String KEY_CLIP_PICTURE_URI = "com.scanlibrary.clip_picture_uri";
     private static final int MAX_SIDE = 2048;
@@ -53,30 +44,13 @@ public class ScanActivity extends AppCompatActivity {
     private Bitmap bitmap;
     private final RectF imageRect = new RectF(); // the picture's area in polygonView coordinates
     private boolean cropping;
-    private ProgressDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLayoutId() != 0) setContentView(getLayoutId());
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        setContentView(getLayoutId());
         sourceImageView = (ImageView) view("sourceImageView");
         polygonView = (PolygonView) view("polygonView");
-        if (sourceImageView == null || polygonView == null) {
-            ViewGroup frame = (ViewGroup) view("sourceFrame");
-            if (frame == null) {
-                frame = new FrameLayout(this);
-                content.addView(frame, 0, new ViewGroup.LayoutParams(-1, -1));
-            }
-            if (sourceImageView == null) {
-                sourceImageView = new ImageView(this);
-                frame.addView(sourceImageView, new FrameLayout.LayoutParams(-1, -1));
-            }
-            if (polygonView == null) {
-                polygonView = new PolygonView(this);
-                frame.addView(polygonView, new FrameLayout.LayoutParams(-1, -1));
-            }
-        }
         sourceImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         polygonView.setOnReject(new Runnable() {
             @Override
@@ -90,14 +64,7 @@ public class ScanActivity extends AppCompatActivity {
                 updateImageRect();
             }
         });
-        View done = view("scanButton");
-        if (done == null) {
-            Button b = new Button(this);
-            b.setText("完成");
-            content.addView(b, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
-            done = b;
-        }
-        done.setOnClickListener(new View.OnClickListener() {
+        view("scanButton").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 crop();
@@ -106,10 +73,8 @@ public class ScanActivity extends AppCompatActivity {
         reInit((Uri) getIntent().getParcelableExtra(KEY_PICTURE_URI));
     }
 
-    /** The layout to show; 0 builds the screen in code. */
-    public int getLayoutId() {
-        return 0;
-    }
+    /** The layout to show; it holds the views named above. */
+    public abstract int getLayoutId();
 
     /** 1: free rectangle frame; 2: square (portrait) frame. */
     public void setPolygonViewType(int type) {
@@ -131,25 +96,14 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     /** Called when a drag left the frame too small; the frame is already put back. */
-    public void showErrorDialog() {
-        Toast.makeText(this, "裁剪框太小", Toast.LENGTH_SHORT).show();
-    }
+    public abstract void showErrorDialog();
 
-    @SuppressWarnings("deprecation")
-    public void showProgressDialog() {
-        progress = ProgressDialog.show(this, null, "正在裁剪...", true, false);
-    }
+    public abstract void showProgressDialog();
 
-    public void dismissDialog() {
-        if (progress != null) progress.dismiss();
-        progress = null;
-    }
+    public abstract void dismissDialog();
 
     /** Gets the cropped picture's file Uri. */
-    public void onScanFinish(Uri uri) {
-        setResult(RESULT_OK, getIntent().putExtra(KEY_CLIP_PICTURE_URI, uri));
-        finish();
-    }
+    public abstract void onScanFinish(Uri uri);
 
     private View view(String name) {
         int id = getResources().getIdentifier(name, "id", getPackageName());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for CameraView (device camera not available here), written from the app's callers.
  * Only the members the app calls are visible; the rest is private plumbing. There is no capture:
- * the view shows a plain panel with its state, startCapturingVideo(File) writes a small
+ * the view shows a plain panel coloured by its state, startCapturingVideo(File) writes a small
  * placeholder file, and stopCapturingVideo() hands that file to the listeners' onVideoTaken on
  * the main thread.
  */
@@ -17,9 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +29,8 @@ import java.util.List;
 /**
  * A FrameLayout standing in for the camera preview.
  *
- * <p>Lifecycle: after setLifecycleOwner(owner) the view counts as open while the owner is resumed
- * (ON_RESUME opens, ON_PAUSE closes) and drops its listeners on ON_DESTROY. Being closed does not
- * block recording; it only shows in the label.
+ * <p>Lifecycle: after setLifecycleOwner(owner) the view drops its listeners on the owner's
+ * ON_DESTROY.
  *
  * <p>Video: startCapturingVideo(file) creates the parent folders and writes a short text
  * placeholder (not a playable video) to file; a call while a take is running is ignored.
@@ -57,44 +54,29 @@ public class CameraView extends FrameLayout {
     private final List<CameraListener> mListeners = new ArrayList<>();
     private final LifecycleObserver mLifecycleObserver = new OwnerObserver();
 
-    private TextView mLabel;
     private Lifecycle mLifecycle;
-    private boolean mOpen;
     private boolean mFront;
     private File mVideoFile;
     private long mVideoStart;
 
-    public CameraView(Context context) {
-        super(context);
-        setUp(context);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setUp(context);
-    }
-
-    public CameraView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setUp(context);
+        refresh();
     }
 
     /**
-     * Ties opening and closing to the owner's lifecycle; replaces any earlier owner. A null owner
-     * only detaches and closes.
+     * Drops the listeners when the owner is destroyed; replaces any earlier owner. A null owner
+     * only detaches.
      */
     public void setLifecycleOwner(LifecycleOwner owner) {
         if (mLifecycle != null) {
             mLifecycle.removeObserver(mLifecycleObserver);
             mLifecycle = null;
         }
-        mOpen = false;
         if (owner != null) {
             mLifecycle = owner.getLifecycle();
-            // Adding the observer replays the events up to the owner's current state.
             mLifecycle.addObserver(mLifecycleObserver);
         }
-        refresh();
     }
 
     /** Adds a listener; null and repeated listeners are ignored. */
@@ -157,20 +139,8 @@ public class CameraView extends FrameLayout {
 
     // ---- private plumbing ----
 
-    private void setUp(Context context) {
-        mLabel = new TextView(context);
-        mLabel.setTextColor(Color.WHITE);
-        mLabel.setGravity(Gravity.CENTER);
-        addView(mLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        refresh();
-    }
-
     private void refresh() {
-        boolean recording = mVideoFile != null;
-        setBackgroundColor(recording ? COLOR_RECORDING : (mFront ? COLOR_FRONT : COLOR_BACK));
-        mLabel.setText("CameraView stand-in\n" + (mFront ? "front" : "back")
-                + " · " + (mOpen ? "open" : "closed")
-                + (recording ? " · recording" : ""));
+        setBackgroundColor(mVideoFile != null ? COLOR_RECORDING : (mFront ? COLOR_FRONT : COLOR_BACK));
     }
 
     /** Writes a short text placeholder; failures are logged, the take goes on. */
@@ -196,23 +166,10 @@ public class CameraView extends FrameLayout {
         }
     }
 
-    /** Observes the owner; the methods are found by the lifecycle library through reflection. */
+    /** Observes the owner; the method is found by the lifecycle library through reflection. */
     private class OwnerObserver implements LifecycleObserver {
-        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        public void onResume() {
-            mOpen = true;
-            refresh();
-        }
-
-        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-        public void onPause() {
-            mOpen = false;
-            refresh();
-        }
-
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy() {
-            mOpen = false;
             mListeners.clear();
             mVideoFile = null;
             mMainHandler.removeCallbacksAndMessages(null);
