@@ -2,13 +2,13 @@
  * Stand-in for Android-PickerView's WheelView (outside code not served here), written from the
  * app's callers: a plain vertical wheel of text items. Drag it up or down, or tap an item above or
  * below the centre, and the centre item becomes the selection. No fling.
- * It can also be placed in a layout (<com.contrarywind.view.WheelView .../>).
+ * It is placed in a layout (<com.contrarywind.view.WheelView .../>), so only the inflation
+ * constructor exists.
  */
 package com.contrarywind.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -41,10 +41,6 @@ public class WheelView extends View {
     private OnItemSelectedListener listener;
     private float downY, lastY;
     private int downItem;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,33 +1,22 @@
 /*
  * Stand-in for Android-PickerView (outside code not served here), written from the app's callers:
- * a date picker with one WheelView per field enabled by setType (year, month, day, hour, minute,
- * second), limited to the range dates. show() lays a dimmed overlay over the decor view (or the
- * activity's content; a Dialog when the context is no activity) with the picker at its bottom;
- * a tap on the dimmed part dismisses it. returnData() hands the chosen Date to the listener.
+ * a date picker driving one WheelView per field enabled by setType (year, month, day, hour,
+ * minute, second), limited to the range dates. show() lays a dimmed overlay over the decor view
+ * (setDecorView) with the picker at its bottom; a tap on the dimmed part dismisses it.
+ * returnData() hands the chosen Date to the listener.
  *
- * Ids looked up in a custom layout (setLayoutRes), by getResources().getIdentifier(name, "id",
- * context.getPackageName()):
- *   "timepicker"  a ViewGroup (a horizontal LinearLayout is best) that gets the wheels;
- *                 without it the wheels go in a row below the custom layout.
- *   "year", "month", "day", "hour", "min", "second"  optional WheelViews inside "timepicker";
- *                 missing ones are created and added to "timepicker".
- * Without a custom layout the picker builds its own: a 取消 / 确定 bar over the wheels.
+ * The custom layout (setLayoutRes) must hold a "timepicker" ViewGroup with a WheelView for each
+ * enabled field, ids "year", "month", "day", "hour", "min", "second", looked up by
+ * getResources().getIdentifier(name, "id", context.getPackageName()).
  */
 package com.bigkoo.pickerview.view;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
@@ -35,7 +24,6 @@ import com.contrarywind.view.WheelView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public class TimePickerView {
@@ -69,14 +57,12 @@ public class TimePickerView {
     private final WheelView[] wheels = new WheelView[6];
     private final FrameLayout overlay;
     private final View content;
-    private ViewGroup host;
-    private Dialog dialog;
 
     public TimePickerView(Options options) {
         o = options;
         Context ctx = o.context;
-        start = copyOr(o.start, 1900);
-        end = copyOr(o.end, 2100);
+        start = copy(o.start);
+        end = copy(o.end);
         if (end.before(start)) end.setTimeInMillis(start.getTimeInMillis());
 
         overlay = new FrameLayout(ctx);
@@ -88,36 +74,10 @@ public class TimePickerView {
             }
         });
 
-        ViewGroup wheelParent;
-        if (o.layoutRes != 0) {
-            View custom = LayoutInflater.from(ctx).inflate(o.layoutRes, overlay, false);
-            int id = ctx.getResources().getIdentifier("timepicker", "id", ctx.getPackageName());
-            View box = id == 0 ? null : custom.findViewById(id);
-            if (box instanceof ViewGroup) {
-                wheelParent = (ViewGroup) box;
-                content = custom;
-            } else {
-                LinearLayout column = new LinearLayout(ctx);
-                column.setOrientation(LinearLayout.VERTICAL);
-                column.setBackgroundColor(Color.WHITE);
-                column.addView(custom);
-                wheelParent = newRow(ctx);
-                column.addView(wheelParent);
-                content = column;
-            }
-            if (o.customListener != null) o.customListener.customLayout(custom);
-        } else {
-            LinearLayout column = new LinearLayout(ctx);
-            column.setOrientation(LinearLayout.VERTICAL);
-            column.setBackgroundColor(Color.WHITE);
-            LinearLayout bar = new LinearLayout(ctx);
-            bar.addView(button(ctx, "取消", false), new LinearLayout.LayoutParams(0, -2, 1f));
-            bar.addView(button(ctx, "确定", true), new LinearLayout.LayoutParams(0, -2, 1f));
-            column.addView(bar);
-            wheelParent = newRow(ctx);
-            column.addView(wheelParent);
-            content = column;
-        }
+        content = LayoutInflater.from(ctx).inflate(o.layoutRes, overlay, false);
+        int boxId = ctx.getResources().getIdentifier("timepicker", "id", ctx.getPackageName());
+        ViewGroup wheelParent = (ViewGroup) content.findViewById(boxId);
+        if (o.customListener != null) o.customListener.customLayout(content);
         content.setClickable(true); // taps on the picker must not reach the dimmed overlay
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
         ViewGroup.LayoutParams given = content.getLayoutParams();
@@ -127,16 +87,7 @@ public class TimePickerView {
         for (int i = 0; i < 6; i++) {
             if (!enabled(i)) continue;
             int id = ctx.getResources().getIdentifier(ID_NAMES[i], "id", ctx.getPackageName());
-            View found = id == 0 ? null : wheelParent.findViewById(id);
-            WheelView w = found instanceof WheelView ? (WheelView) found : null;
-            if (w == null) {
-                w = new WheelView(ctx);
-                if (wheelParent instanceof LinearLayout) {
-                    wheelParent.addView(w, new LinearLayout.LayoutParams(0, -2, 1f));
-                } else {
-                    wheelParent.addView(w);
-                }
-            }
+            WheelView w = (WheelView) wheelParent.findViewById(id);
             w.setTextSize(o.textSize);
             w.setTextColorCenter(o.colorCenter);
             w.setTextColorOut(o.colorOut);
@@ -168,34 +119,13 @@ public class TimePickerView {
     }
 
     public void show() {
-        if (overlay.getParent() != null || (dialog != null && dialog.isShowing())) return;
-        host = o.decorView;
-        if (host == null && o.context instanceof Activity) {
-            host = (ViewGroup) ((Activity) o.context).findViewById(android.R.id.content);
-        }
-        if (host != null) {
-            host.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
-            return;
-        }
-        dialog = new Dialog(o.context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(overlay);
-        Window win = dialog.getWindow();
-        if (win != null) {
-            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            win.setLayout(-1, -1);
-        }
-        dialog.show();
+        if (overlay.getParent() != null) return;
+        o.decorView.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
     }
 
     public void dismiss() {
-        if (overlay.getParent() instanceof ViewGroup && dialog == null) {
+        if (overlay.getParent() instanceof ViewGroup) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
-        }
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog.setContentView(new View(o.context)); // frees the overlay for the next show()
-            dialog = null;
         }
     }
 
@@ -233,41 +163,10 @@ public class TimePickerView {
         }
     }
 
-    /** A copy of c, or when c is null the first (1900) or last (2100) moment of that year. */
-    private static Calendar copyOr(Calendar c, int year) {
+    /** A copy of c, so later changes to the caller's Calendar do not move the range. */
+    private static Calendar copy(Calendar c) {
         Calendar r = Calendar.getInstance();
-        r.clear();
-        if (c != null) {
-            r.setTimeInMillis(c.getTimeInMillis());
-        } else if (year == 1900) {
-            r.set(year, Calendar.JANUARY, 1);
-        } else {
-            r.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
-        }
+        r.setTimeInMillis(c.getTimeInMillis());
         return r;
-    }
-
-    private static LinearLayout newRow(Context ctx) {
-        LinearLayout row = new LinearLayout(ctx);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER);
-        return row;
-    }
-
-    private TextView button(Context ctx, String text, final boolean submit) {
-        TextView b = new TextView(ctx);
-        b.setText(text);
-        b.setTextSize(16);
-        int pad = (int) (12 * ctx.getResources().getDisplayMetrics().density);
-        b.setPadding(pad, pad, pad, pad);
-        b.setGravity(submit ? Gravity.END : Gravity.START);
-        b.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (submit) returnData();
-                dismiss();
-            }
-        });
-        return b;
     }
 }

@@ -30,9 +30,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -46,14 +44,10 @@ import java.util.Locale;
  * A small video player: android.media.MediaPlayer drawing into a TextureView, with start, back,
  * lock, seek bar and thumb views, and UI-state hooks that subclasses override.
  *
- * <p>Views: when getLayoutId() returns 0 the standard views are built in code. When a subclass
- * returns a layout, it is inflated into this FrameLayout and the standard views are looked up by
- * these id names in the app's resources (getResources().getIdentifier(name, "id", package), so
- * this class never needs the app's R): "surface_container" (ViewGroup holding the video),
- * "start" (start/pause button), "back", "thumb" (ViewGroup for the cover image), "title",
- * "layout_top", "layout_bottom" (control bars), "progress" (SeekBar), "current", "total"
- * (TextViews), "bottom_progressbar" (ProgressBar), "lock_screen" (ImageView), "loading".
- * Missing ones are skipped, except surface_container, start and back, which are then made here.
+ * <p>Views: the subclass layout from getLayoutId() is inflated into this FrameLayout and the
+ * standard views are looked up in it by id name (getResources().getIdentifier, so this class never
+ * needs the app's R). The layout must hold "surface_container" (a ViewGroup) and "start"; a missing
+ * "back" is replaced by a hidden empty view, and other missing ids are skipped.
  *
  * <p>All calls, and all callbacks, run on the main thread.
  */
@@ -179,21 +173,17 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
         init(context);
     }
 
-    /** Layout a subclass wants inflated instead of the views built in code; 0 for none. */
+    /** The layout each subclass returns, inflated into this player. */
     public int getLayoutId() {
         return 0;
     }
 
-    /** Builds or inflates the views and wires the listeners. Subclasses call super first. */
+    /** Inflates the layout and wires the listeners. Subclasses call super first. */
     protected void init(Context context) {
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mThreshold = (int) (30 * getResources().getDisplayMetrics().density);
-        if (getLayoutId() != 0) {
-            inflate(context, getLayoutId(), this);
-            findStandardViews();
-        } else {
-            buildDefaultViews(context);
-        }
+        inflate(context, getLayoutId(), this);
+        findStandardViews();
 
         mRenderFrame = new FrameLayout(context);
         mTextureView = new TextureView(context);
@@ -979,11 +969,10 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
     }
 
     private void findStandardViews() {
-        View v = find("surface_container");
-        mTextureViewContainer = v instanceof ViewGroup ? (ViewGroup) v : null;
+        mTextureViewContainer = (ViewGroup) find("surface_container");
         mStartButton = find("start");
         mBackButton = find("back");
-        v = find("thumb");
+        View v = find("thumb");
         mThumbImageViewLayout = v instanceof ViewGroup ? (ViewGroup) v : null;
         v = find("layout_top");
         mTopContainer = v instanceof ViewGroup ? (ViewGroup) v : null;
@@ -1003,80 +992,12 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
         mTitleTv = v instanceof TextView ? (TextView) v : null;
         mLoadingView = find("loading");
 
-        // The three views the player cannot work without are made here if the layout lacks them.
-        if (mTextureViewContainer == null) {
-            mTextureViewContainer = new FrameLayout(getContext());
-            addView(mTextureViewContainer, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (mStartButton == null) {
-            mStartButton = new ImageView(getContext());
-            addView(mStartButton, new LayoutParams(mThreshold * 2, mThreshold * 2, Gravity.CENTER));
-        }
+        // Not every layout has a back button; getBackButton() still returns a view.
         if (mBackButton == null) {
             mBackButton = new View(getContext());
             mBackButton.setVisibility(GONE);
             addView(mBackButton, new LayoutParams(0, 0));
         }
-    }
-
-    /** The standard views, made in code when there is no layout. */
-    private void buildDefaultViews(Context context) {
-        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int match = ViewGroup.LayoutParams.MATCH_PARENT;
-        int button = mThreshold * 3 / 2;
-
-        mTextureViewContainer = new FrameLayout(context);
-        addView(mTextureViewContainer, new LayoutParams(match, match));
-        mThumbImageViewLayout = new RelativeLayout(context);
-        addView(mThumbImageViewLayout, new LayoutParams(match, match));
-
-        LinearLayout top = new LinearLayout(context);
-        top.setGravity(Gravity.CENTER_VERTICAL);
-        top.setBackgroundColor(0x66000000);
-        ImageView back = new ImageView(context);
-        back.setImageResource(android.R.drawable.ic_menu_revert);
-        top.addView(back, new LinearLayout.LayoutParams(button, button));
-        mTitleTv = new TextView(context);
-        mTitleTv.setTextColor(Color.WHITE);
-        top.addView(mTitleTv, new LinearLayout.LayoutParams(0, wrap, 1f));
-        addView(top, new LayoutParams(match, wrap, Gravity.TOP));
-        mTopContainer = top;
-        mBackButton = back;
-
-        mLoadingView = new ProgressBar(context);
-        addView(mLoadingView, new LayoutParams(wrap, wrap, Gravity.CENTER));
-        ImageView start = new ImageView(context);
-        addView(start, new LayoutParams(button * 3 / 2, button * 3 / 2, Gravity.CENTER));
-        mStartButton = start;
-
-        LinearLayout bottom = new LinearLayout(context);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        bottom.setBackgroundColor(0x66000000);
-        mCurrentTimeTv = new TextView(context);
-        mCurrentTimeTv.setTextColor(Color.WHITE);
-        mCurrentTimeTv.setText(formatTime(0));
-        bottom.addView(mCurrentTimeTv, new LinearLayout.LayoutParams(wrap, wrap));
-        mProgressBar = new SeekBar(context);
-        mProgressBar.setMax(1000);
-        bottom.addView(mProgressBar, new LinearLayout.LayoutParams(0, button, 1f));
-        mTotalTimeTv = new TextView(context);
-        mTotalTimeTv.setTextColor(Color.WHITE);
-        mTotalTimeTv.setText(formatTime(0));
-        bottom.addView(mTotalTimeTv, new LinearLayout.LayoutParams(wrap, wrap));
-        int pad = mThreshold / 3;
-        bottom.setPadding(pad, 0, pad, 0);
-        addView(bottom, new LayoutParams(match, wrap, Gravity.BOTTOM));
-        mBottomContainer = bottom;
-
-        mBottomProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        mBottomProgressBar.setMax(1000);
-        addView(mBottomProgressBar, new LayoutParams(match, Math.max(2, mThreshold / 10), Gravity.BOTTOM));
-
-        mLockScreen = new ImageView(context);
-        mLockScreen.setImageResource(android.R.drawable.ic_lock_lock);
-        LayoutParams lockLp = new LayoutParams(button, button, Gravity.CENTER_VERTICAL | Gravity.START);
-        lockLp.leftMargin = pad;
-        addView(mLockScreen, lockLp);
     }
 
     private final class SeekListener implements SeekBar.OnSeekBarChangeListener {
