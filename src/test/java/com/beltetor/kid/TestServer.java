@@ -1,6 +1,10 @@
 package com.beltetor.kid;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import okhttp3.Headers;
@@ -13,6 +17,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -75,6 +80,20 @@ public final class TestServer {
     public static StubServer stub() {
         url();
         return stub;
+    }
+
+    /** A new user of the stand-in: with this phone and no password yet, or a fresh WeChat user when phone is null. */
+    public static long newUser(String phone) {
+        try {
+            Accounts accounts = stub().accounts;
+            Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
+            newUser.setAccessible(true);
+            synchronized (accounts) {
+                return ((JSONObject) newUser.invoke(accounts, phone, phone == null ? "wx-" + UUID.randomUUID() : null)).getLongValue("userId");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next request gets this response instead of the stand-in's answer. */

@@ -4,7 +4,6 @@ import android.arch.lifecycle.LiveData;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
@@ -20,10 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +34,7 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void loggedInUserChangesPassword() {
-        long userId = newUser("13955500201");
+        long userId = TestServer.newUser("13955500201");
         Ui.loginAs(userId);
         ResetPasswordActivity screen = openResetPassword();
 
@@ -54,7 +51,7 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void unequalPasswordsAreRefusedWithoutAsking() {
-        long userId = newUser("13955500202");
+        long userId = TestServer.newUser("13955500202");
         Ui.loginAs(userId);
         ResetPasswordActivity screen = openResetPassword();
 
@@ -72,20 +69,6 @@ public class ResetPasswordActivityTest {
         FingerServiceFactory.getInstance().getFingerRouterService().build("/login/reset").navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
-    }
-
-    /** A user of the stand-in with this phone and no password yet (as its first SMS login makes one). */
-    private static long newUser(String phone) {
-        try {
-            Accounts accounts = TestServer.stub().accounts;
-            Method m = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-            m.setAccessible(true);
-            synchronized (accounts) {
-                return ((JSONObject) m.invoke(accounts, phone, null)).getLongValue("userId");
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The app's own password login, outside the screens. */

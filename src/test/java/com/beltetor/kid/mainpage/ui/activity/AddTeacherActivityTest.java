@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -21,10 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.UUID;
 
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,13 +60,7 @@ public class AddTeacherActivityTest {
     }
 
     private static AddTeacherActivity open() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        long userId;
-        synchronized (accounts) {
-            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, 1L);
         Ui.loginAs(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddTeacherActivity.class).putExtra("coursePackageId", 1L);

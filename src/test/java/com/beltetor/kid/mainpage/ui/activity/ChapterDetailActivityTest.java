@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -20,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,13 +155,7 @@ public class ChapterDetailActivityTest {
 
     /** A new user of the stand-in, enrolled in the system course (no teacher needed, chapter 1 open today). */
     private static long enrolledUser() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        long userId;
-        synchronized (accounts) {
-            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, 2L);
         return userId;
     }

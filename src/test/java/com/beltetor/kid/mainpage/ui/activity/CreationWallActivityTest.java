@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.finger.retrofit_data.FingerResult;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
@@ -23,13 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,13 +54,7 @@ public class CreationWallActivityTest {
 
     /** A logged-in user of the system course who handed in the homework of chapter 1 (section 20104). */
     private static long userWithHomework() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        long userId;
-        synchronized (accounts) {
-            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, 2L);
         Ui.loginAs(userId);
         HomeworkInfo picture = new HomeworkInfo();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.TestWebViewActivity;
@@ -19,10 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.lang.reflect.Method;
-import java.util.UUID;
 
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +29,7 @@ public class LevelTestActivityTest {
 
     @Test
     public void startDownloadsExamAndOpensItsPage() throws Exception {
-        Ui.loginAs(newUser());
+        Ui.loginAs(TestServer.newUser(null));
         LevelTestActivity activity = Robolectric.buildActivity(LevelTestActivity.class).setup().get();
         assertTrue(Ui.waitFor(() -> activity.examInfo != null));
 
@@ -49,7 +45,7 @@ public class LevelTestActivityTest {
 
     @Test
     public void redoAfterFinishedExamOpensTheUnpackedExam() throws Exception {
-        long userId = newUser();
+        long userId = TestServer.newUser(null);
         Ui.loginAs(userId);
         LevelTestActivity first = Robolectric.buildActivity(LevelTestActivity.class).setup().get();
         assertTrue(Ui.waitFor(() -> first.examInfo != null));
@@ -66,14 +62,5 @@ public class LevelTestActivityTest {
         Intent test = Ui.nextStarted(TestWebViewActivity.class);
         assertEquals(Uri.fromFile(new File(again.getExternalFilesDir(null), "LevelTest_1/index.html")).toString(),
                 test.getStringExtra("testWebView"));
-    }
-
-    private static long newUser() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        synchronized (accounts) {
-            return ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.beltetor.kid.mainpage.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
@@ -21,11 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.UUID;
 
 import okhttp3.mockwebserver.RecordedRequest;
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +34,7 @@ public class SettingActivityTest {
 
     @Test
     public void logoutEndsSessionAndShowsUserCentreWithoutLogin() throws Exception {
-        long userId = newUser();
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, 2L);
         Ui.loginAs(userId);
         ActivityController<IndexPageActivity> tabs = Robolectric.buildActivity(IndexPageActivity.class,
@@ -76,7 +72,7 @@ public class SettingActivityTest {
 
     @Test
     public void entriesOpenAboutDevicesAndLinkedAccounts() throws Exception {
-        Ui.loginAs(newUser());
+        Ui.loginAs(TestServer.newUser(null));
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         activity.findViewById(R.id.rl_about).performClick();
@@ -101,14 +97,5 @@ public class SettingActivityTest {
             if (r != null && method.equals(r.getMethod()) && r.getPath().startsWith(path)) return true;
         }
         return false;
-    }
-
-    private static long newUser() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        synchronized (accounts) {
-            return ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.CommonVideoActivity;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -17,11 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Set;
-import java.util.UUID;
 
-import stubserver.Accounts;
 import stubserver.MainPage;
 
 import static org.junit.Assert.assertEquals;
@@ -65,13 +61,7 @@ public class PlaybackCourseFragmentTest {
 
     /** A new user of the stand-in, enrolled in the package. */
     private static long enrolledUser(long packageId) throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        long userId;
-        synchronized (accounts) {
-            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, packageId);
         return userId;
     }

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -26,11 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
-import java.util.UUID;
 
-import stubserver.Accounts;
 import stubserver.MainPage;
 
 import static org.junit.Assert.assertEquals;
@@ -143,13 +139,7 @@ public class StudyCourseFragmentTest {
 
     /** A new user of the stand-in, enrolled in the package. */
     private static long enrolledUser(long packageId) throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        long userId;
-        synchronized (accounts) {
-            userId = ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
-        }
+        long userId = TestServer.newUser(null);
         TestServer.stub().mainPage.enroll(userId, packageId);
         return userId;
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beltetor.kid.R;
 import com.beltetor.kid.TestServer;
 import com.beltetor.kid.Ui;
@@ -25,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
-import java.util.UUID;
 
-import stubserver.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +36,7 @@ public class UserCenterFragmentTest {
 
     @Test
     public void headerShowsProfileWithNewCreationsDot() throws Exception {
-        long userId = newUser();
+        long userId = TestServer.newUser(null);
         TestServer.stub().accounts.markNewCreation(userId, true);
         Ui.loginAs(userId);
         View userCenter = userCenter();
@@ -52,7 +48,7 @@ public class UserCenterFragmentTest {
 
     @Test
     public void entriesOpenTheirScreensWhenLoggedIn() throws Exception {
-        Ui.loginAs(newUser());
+        Ui.loginAs(TestServer.newUser(null));
         View userCenter = userCenter();
 
         assertEquals(UserOrderActivity.class, opened(userCenter, R.id.rl_order));
@@ -98,15 +94,6 @@ public class UserCenterFragmentTest {
             return Class.forName(Ui.nextStarted().getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static long newUser() throws Exception {
-        Accounts accounts = TestServer.stub().accounts;
-        Method newUser = Accounts.class.getDeclaredMethod("newUser", String.class, String.class);
-        newUser.setAccessible(true);
-        synchronized (accounts) {
-            return ((JSONObject) newUser.invoke(accounts, null, "wx-" + UUID.randomUUID())).getLong("userId");
         }
     }
 }
