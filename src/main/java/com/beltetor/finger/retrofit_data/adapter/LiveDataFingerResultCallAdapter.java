@@ -64,6 +64,14 @@ public final class LiveDataFingerResultCallAdapter<R>
             } else {
                 // The cast relies on the service declaring a FingerResult return type.
                 FingerResult<T> result = (FingerResult<T>) response.body();
+                if (result == null) {
+                    result = new FingerResult<>(FingerResult.State.NETWORK_ERROR);
+                    result.setNetworkCode(response.code());
+                    liveData.postValue(result);
+                    result.setCallState(FingerResult.State.ERROR);
+                    liveData.postValue(result);
+                    return;
+                }
                 if (result.getStatus() == 0) {
                     result.setCallState(FingerResult.State.SUCCESS);
                     liveData.postValue(result);
