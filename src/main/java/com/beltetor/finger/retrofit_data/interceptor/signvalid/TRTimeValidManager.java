@@ -63,7 +63,7 @@ public class TRTimeValidManager {
      *
      * @return TRTimeValidManager 单例
      */
-    public static TRTimeValidManager getInstance() {
+    public static synchronized TRTimeValidManager getInstance() {
         if (vm == null) {
             vm = new TRTimeValidManager();
         }
