@@ -399,7 +399,7 @@ public class DateUtil {
         if (yearC < 1 && dayC > 2) {// 同一年且大于二天,显示月日
             result = dateFormate(date, "MM-dd");
         } else if (dayC > 2) {// 不同年且大于二天,显示年月日
-            result = dateFormate(date, "yyyy-MM-dd");
+            result = dateFormate(date, dateFor);
         } else if (dayC >= 1 && dayC <= 2) {// 显示天
             result = dayC + "天前";
         } else if (hourC >= 1) {// 显示小时
