@@ -6,9 +6,9 @@ public class NumberConvertUtil {
     {
         // Recursion covers at most five digits; a longer input yields an empty string.
         String sd = toCH(intInput);
-        // Always returns "十" for 10, whatever toCH produced.
-        if (intInput == 10)
-            sd = "十";
+        // Drops the leading "一" for 10 to 19, so 10 gives "十" and 11 gives "十一".
+        if (intInput >= 10 && intInput < 20)
+            sd = sd.substring(1);
         return sd;
     }
 
@@ -32,7 +32,7 @@ public class NumberConvertUtil {
             if (si.substring(0, 1) == "1")
                 sd += "十";
             else
-                sd += getCH(intInput / 10, true) + "十";
+                sd += getCH(intInput / 10) + "十";
 
             sd += toCH(intInput % 10);
 
