@@ -27,6 +27,7 @@ public class FingerAccountServiceImpl implements FingerAccountService {
     @Override
     public void logout() {
         Hawk.delete(ACCESS_TOKEN_KEY);
+        AppHolder.getApplication().getSharedPreferences("finger_solo_user_relate", Context.MODE_PRIVATE).edit().remove("oauthToken").apply();
         EventBus.getDefault().post(new FingerAccountEvent(FingerAccountEvent.State.LOGOUT_SUCCCESS));
     }
 
