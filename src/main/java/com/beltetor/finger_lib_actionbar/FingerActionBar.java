@@ -25,7 +25,7 @@ public class FingerActionBar extends RelativeLayout {
         // The views must be inflated before any attribute below is applied to them.
         initView(context);
         if (attrs != null) {
-            // The TypedArray is never recycled here.
+            // The TypedArray is recycled once every attribute has been read.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FingerActionBar);
             String centerText = typedArray.getString(R.styleable.FingerActionBar_centerText);
             String leftText = typedArray.getString(R.styleable.FingerActionBar_leftText);
@@ -54,6 +54,7 @@ public class FingerActionBar extends RelativeLayout {
             tvCenterText.setTypeface(Typeface.defaultFromStyle(centerTextBold ? Typeface.BOLD : Typeface.NORMAL));
             tvLeftText.setTypeface(Typeface.defaultFromStyle(leftTextBold ? Typeface.BOLD : Typeface.NORMAL));
             tvRightText.setTypeface(Typeface.defaultFromStyle(rightTextBold ? Typeface.BOLD : Typeface.NORMAL));
+            typedArray.recycle();
 
 
         }
