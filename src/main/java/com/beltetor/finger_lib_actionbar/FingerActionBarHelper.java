@@ -18,10 +18,22 @@ public class FingerActionBarHelper {
     }
 
     public static FingerActionBar init(final AppCompatActivity activity, String title) {
-        // The static field keeps only the most recently created bar, so getFingerActionBar returns
-        // that one across activities.
+        // The static field keeps only the most recently created bar until it leaves its window, so
+        // getFingerActionBar returns that one across activities.
         fingerActionBar = new FingerActionBar(activity);
         fingerActionBar.setCenterText(title);
+        fingerActionBar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (fingerActionBar == v) {
+                    fingerActionBar = null;
+                }
+            }
+        });
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         ActionBar originActionbar = activity.getSupportActionBar();

@@ -20,6 +20,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.beltetor.finger_lib_actionbar.FingerActionBar;
 import com.beltetor.finger_lib_actionbar.FingerActionBarHelper;
 import com.beltetor.finger_lib_common_base.FingerBaseAppCompatActivity;
 import com.beltetor.finger_lib_common_base.config.EnvironmentUtils;
@@ -43,6 +44,8 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
 
     private HtmlPageFinish pageFinish = null;
 
+    private FingerActionBar actionBar;
+
     public void setPageFinish(HtmlPageFinish pageFinish) {
         this.pageFinish = pageFinish;
     }
@@ -53,7 +56,7 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        FingerActionBarHelper.init(this, "");
+        actionBar = FingerActionBarHelper.init(this, "");
         webView =  findViewById(R.id.webView);
         bar = findViewById(R.id.progress_html5);
         initWebView();
@@ -100,7 +103,7 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
             public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, s);
                 if(!TextUtils.isEmpty(s) && !s.toLowerCase().startsWith("http")){
-                    FingerActionBarHelper.getFingerActionBar().setCenterText(s);
+                    actionBar.setCenterText(s);
                 }
             }
 
