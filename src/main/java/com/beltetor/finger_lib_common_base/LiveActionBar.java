@@ -67,13 +67,13 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
             actionBar.setDisplayUseLogoEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-        }
 
-        // Must run after setCustomView: before that the view has no parent and this throws. It
-        // also assumes the action bar is backed by a Toolbar.
-        Toolbar parent = (Toolbar) customView.getParent();
-        // Clears the toolbar's default start inset so the custom view spans the full width.
-        parent.setContentInsetsAbsolute(0, 0);
+            // Must run after setCustomView: before that the view has no parent and this throws. It
+            // also assumes the action bar is backed by a Toolbar.
+            Toolbar parent = (Toolbar) customView.getParent();
+            // Clears the toolbar's default start inset so the custom view spans the full width.
+            parent.setContentInsetsAbsolute(0, 0);
+        }
     }
 
     /**
@@ -87,10 +87,13 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
 
     @Override
     public void onBackPressed() {
+        boolean popsFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
         // finish() is called again after the default back handling has already finished the
-        // activity.
-        finish();
+        // activity, unless that handling only popped a fragment.
+        if (!popsFragment) {
+            finish();
+        }
     }
 
     /**
