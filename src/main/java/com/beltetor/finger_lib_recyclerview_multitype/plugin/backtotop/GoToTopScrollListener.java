@@ -10,7 +10,7 @@ import android.view.View;
  */
 
 public class GoToTopScrollListener extends RecyclerView.OnScrollListener {
-    private static float THRESHOLD_RATIO = 1.1f;
+    private float THRESHOLD_RATIO = 1.1f;
     private View fabGotoTop;
     private View emptyView;
     private int thresholdValue = 0;
@@ -18,8 +18,7 @@ public class GoToTopScrollListener extends RecyclerView.OnScrollListener {
 
     public GoToTopScrollListener(Context context, View fabGotoTop, @Nullable float rate) {
         this.fabGotoTop = fabGotoTop;
-        // The ratio is static, so each new listener changes it for every instance created after
-        // it.
+        // Each listener keeps its own ratio.
         this.THRESHOLD_RATIO = rate;
         emptyView = new View(context);
     }
