@@ -114,9 +114,10 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = true;
         isHaveStatesView = true;
         isLoadComplete = false;
-        // getItemCount() is one past the footer's index, so the footer row may not be refreshed;
-        // the new type is picked up the next time getItemViewType runs.
-        notifyItemChanged(getItemCount());
+        // getItemCount() - 1 is the footer's index, so the footer row is refreshed with the new
+        // type. The payload has its holder rebound in place while the type stays: the footer's
+        // view is shared, so a second holder of that type can't be attached beside it.
+        notifyItemChanged(getItemCount() - 1, mCurrentItemType);
     }
 
     //重置为 显示加载失败的状态
@@ -126,7 +127,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = false;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1, mCurrentItemType);
     }
 
     //重置为 显示没有更多数据的状态
@@ -136,7 +137,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isHaveStatesView = true;
         isLoadComplete = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1, mCurrentItemType);
     }
 
     //重置，完全不显示
@@ -212,6 +213,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TextView textView = new TextView(mContext);
             mNoMoreView = textView;
             textView.setPadding(20, 20, 20, 20);
+            textView.setText("没有更多了");
             mNoMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setGravity(Gravity.CENTER);
@@ -299,7 +301,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return layoutManager.getSpanCount();
                 }
 
-                if (oldLookup != null && isHaveStatesView) {
+                if (oldLookup != null) {
                     return oldLookup.getSpanSize(position);
                 }
 
@@ -308,6 +310,12 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
 
         recyclerView.addOnScrollListener(mLoadMoreScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
     }
 
     @Override
