@@ -127,17 +127,12 @@ public class WebView extends FrameLayout {
         // Before Android 6.0 only the page's own failures come, here; later ones come above.
         @SuppressWarnings("deprecation")
         @Override
-        public void onReceivedError(android.webkit.WebView view, final int errorCode,
-                                    final String description, String failingUrl) {
+        public void onReceivedError(android.webkit.WebView view, int errorCode,
+                                    String description, String failingUrl) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
-            client.onReceivedError(WebView.this, () -> true, new WebResourceError() {
-                @Override
-                public String toString() {
-                    return errorCode + " " + description;
-                }
-            });
+            client.onReceivedError(WebView.this, errorCode, description, failingUrl);
         }
 
         @Override

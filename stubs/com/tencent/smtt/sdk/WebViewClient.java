@@ -22,10 +22,11 @@ public class WebViewClient {
     public void onPageFinished(WebView view, String url) {
     }
 
-    /**
-     * A load failed. Called for the page and for its resources (on Android before 6.0 only the
-     * page's own failures are reported, with isForMainFrame() true).
-     */
+    /** The page's own load failed; the only error call on Android before 6.0. */
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    }
+
+    /** A load failed, the page's or one of its resources' (Android 6.0 and later). */
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     }
 

@@ -124,7 +124,8 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
 
 
     public class TuoWebViewClient extends WebViewClient{
-        public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             loadError();
         }
 
