@@ -29,13 +29,27 @@ public class CameraActivity extends FingerBaseAppCompatActivity {
      */
     private static final String FILE_PROVIDER_AUTHORITY = "com.beltetor.solo.fileprovider";
     private static final int TAKE_PHOTO_CODE = 1;
+    private static final String KEY_PHOTO_PATH = "photo_path";
 
     private File photoFile;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        takePhoto();
+        if (savedInstanceState == null) {
+            takePhoto();
+        } else {
+            String path = savedInstanceState.getString(KEY_PHOTO_PATH);
+            photoFile = path == null ? null : new File(path);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(KEY_PHOTO_PATH, photoFile.getAbsolutePath());
+        }
     }
 
     private void takePhoto() {
