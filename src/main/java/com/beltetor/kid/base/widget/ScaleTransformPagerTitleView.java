@@ -29,17 +29,17 @@ public class ScaleTransformPagerTitleView extends ColorTransitionPagerTitleView 
         if (selectedTextSize > 0) {
             // With normal size 14 and selected size 18 the full factor is 1 + 4/14, about 1.29;
             // leaving shrinks it back to 1.0 as leavePercent reaches 1.
-            setScaleX(1.0F - (selectedTextSize - textSize) / textSize * leavePercent);
-            setScaleY(1.0F - (selectedTextSize - textSize) / textSize * leavePercent);
+            setScaleX(1.0F + (selectedTextSize - textSize) / textSize * (1.0F - leavePercent));
+            setScaleY(1.0F + (selectedTextSize - textSize) / textSize * (1.0F - leavePercent));
         }
     }
 
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        // The sp value is converted with dp2px here but sp2px for the selected size, so the ratio
-        // matches only when the font scale is 1.
-        textSize = DisplayUtil.dp2px(size);
+        // The sp value is converted with sp2px here as for the selected size, so the ratio
+        // matches at any font scale.
+        textSize = DisplayUtil.sp2px(size);
     }
 
 
