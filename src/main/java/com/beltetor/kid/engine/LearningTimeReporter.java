@@ -54,13 +54,14 @@ public class LearningTimeReporter {
      */
     public void postChapterStudyDuration(List<DurationInfo> durationInfoList) {
         // observeForever is never removed, so each call leaves one observer attached.
+        final String userKey = String.valueOf(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId());
         EngineRepository.getInstance().postChapterStudyDuration(durationInfoList).observeForever(new Observer<FingerResult<Boolean>>() {
             @Override
             public void onChanged(@Nullable FingerResult<Boolean> booleanFingerResult) {
                 if (booleanFingerResult.isSuccess() && booleanFingerResult.getRes()) {
-                    // The user id is read again here. If the account changed while the request was
-                    // running, this removes the new user's key.
-                    Hawk.delete(String.valueOf(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()));
+                    // The user id was read when the request was sent, so the key removed belongs to
+                    // the user whose records were posted.
+                    Hawk.delete(userKey);
                 }
             }
         });
