@@ -270,6 +270,9 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
         // The fireworks player is created in onCreate, while the small retry player exists only
         // while that panel is showing. Both are released here.
         stopSmallRetryAudio();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 
