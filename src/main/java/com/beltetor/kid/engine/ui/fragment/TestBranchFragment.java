@@ -105,8 +105,10 @@ public class TestBranchFragment extends Fragment {
             public void onClick(View v) {
                 // Shows the overlay while the suggestion audio replays. The completion listener in
                 // prepareAudio hides it again.
-                flContainer.setVisibility(View.VISIBLE);
-                mMediaPlayer.start();
+                if (mMediaPlayer != null) {
+                    flContainer.setVisibility(View.VISIBLE);
+                    mMediaPlayer.start();
+                }
             }
         });
         recyclerView = constraintLayout.findViewById(R.id.recycleview);
@@ -254,7 +256,11 @@ public class TestBranchFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException ise) {
+                Log.e("playAudio", "stop in invalid state");
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
