@@ -97,6 +97,9 @@ public class TestChooseFragment extends Fragment {
         ivRelisten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 flContainer.setVisibility(View.VISIBLE);
                 // The question audio is paused and rewound so that, when the replayed suggestion
                 // ends, the question starts again from the beginning.
@@ -280,7 +283,8 @@ public class TestChooseFragment extends Fragment {
             Log.e("playAudio", e.getMessage());
             // On failure the player is released and nulled. Then neither the suggestion nor, by
             // way of its completion listener, the question audio plays automatically.
-            stopAudio();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -305,7 +309,8 @@ public class TestChooseFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            stopQuestionAudio();
+            mQuestionMediaPlayer.release();
+            mQuestionMediaPlayer = null;
         }
     }
 
@@ -325,7 +330,9 @@ public class TestChooseFragment extends Fragment {
      */
     private void resetQuestionAudio() {
         if (mQuestionMediaPlayer != null) {
-            mQuestionMediaPlayer.pause();
+            if (mQuestionMediaPlayer.isPlaying()) {
+                mQuestionMediaPlayer.pause();
+            }
             mQuestionMediaPlayer.seekTo(0);
         }
     }
