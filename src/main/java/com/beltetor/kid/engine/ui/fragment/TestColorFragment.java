@@ -150,6 +150,9 @@ public class TestColorFragment extends Fragment {
         ivRelisten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 flContainer.setVisibility(View.VISIBLE);
                 // The question audio rewinds to the start so that it replays from the beginning
                 // after the suggestion audio finishes again.
@@ -327,7 +330,8 @@ public class TestColorFragment extends Fragment {
 
             // On a failed load the player is released and set to null. Later code that calls
             // mMediaPlayer without a null check would then throw.
-            stopAudio();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -348,7 +352,8 @@ public class TestColorFragment extends Fragment {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
 
-            stopQuestionAudio();
+            mQuestionMediaPlayer.release();
+            mQuestionMediaPlayer = null;
         }
     }
 
@@ -362,7 +367,9 @@ public class TestColorFragment extends Fragment {
 
     private void resetQuestionAudio() {
         if (mQuestionMediaPlayer != null) {
-            mQuestionMediaPlayer.pause();
+            if (mQuestionMediaPlayer.isPlaying()) {
+                mQuestionMediaPlayer.pause();
+            }
             // The player is paused and rewound, not released. The completion handler can restart
             // it later.
             mQuestionMediaPlayer.seekTo(0);
