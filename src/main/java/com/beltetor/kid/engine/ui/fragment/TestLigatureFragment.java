@@ -151,6 +151,9 @@ public class TestLigatureFragment extends Fragment {
         ivRelisten.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 flContainer.setVisibility(View.VISIBLE);
 
                 // The question audio is rewound so that it plays from the start after the
@@ -241,7 +244,8 @@ public class TestLigatureFragment extends Fragment {
             Log.e("playAudio", e.getMessage());
 
             // On a failed load the player is released and set to null.
-            stopAudio();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -262,7 +266,8 @@ public class TestLigatureFragment extends Fragment {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
 
-            stopQuestionAudio();
+            mQuestionMediaPlayer.release();
+            mQuestionMediaPlayer = null;
         }
     }
 
@@ -278,7 +283,9 @@ public class TestLigatureFragment extends Fragment {
         if (mQuestionMediaPlayer != null) {
             // The player is paused and rewound rather than released, so the completion handler can
             // start it again.
-            mQuestionMediaPlayer.pause();
+            if (mQuestionMediaPlayer.isPlaying()) {
+                mQuestionMediaPlayer.pause();
+            }
             mQuestionMediaPlayer.seekTo(0);
         }
     }
