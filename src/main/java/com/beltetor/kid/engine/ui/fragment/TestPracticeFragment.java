@@ -194,6 +194,9 @@ public class TestPracticeFragment extends Fragment {
         super.onDestroyView();
         tvCountDown.stop();
         stopSmallRetryAudio();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         GSYVideoManager.releaseAllVideos();
 
     }
@@ -279,6 +282,7 @@ public class TestPracticeFragment extends Fragment {
     }
 
     private void prepareSmallRetryAudio() {
+        stopSmallRetryAudio();
         mMediaPlayerSmall = MediaPlayer.create(getContext(), R.raw.smallretry);
         // create() returns an already prepared player, so a prepared callback would never fire
         if (mMediaPlayerSmall != null) {
@@ -301,6 +305,9 @@ public class TestPracticeFragment extends Fragment {
     private void showSmallRetry() {
         AnimUtils.showSmallRetry(ivRedo);
         AnimUtils.showSmallRetry(ivNext);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
