@@ -169,9 +169,9 @@ public class TestRetryFragment extends Fragment {
     }
 
     private void postSectionWatched() {
-        // The observer is tied to the activity's lifecycle, not the view's. A callback that comes
-        // after onDestroyView can still touch llNext and dialog.
-        EngineRepository.getInstance().postSectionWatched(coursePackageId, courseSectionId).observe(requireActivity(), new Observer<FingerResult<SectionWatchedBO>>() {
+        // The observer is tied to this fragment's lifecycle: results wait while it is stopped
+        // and are dropped once it is destroyed, so a replaced fragment never handles them.
+        EngineRepository.getInstance().postSectionWatched(coursePackageId, courseSectionId).observe(this, new Observer<FingerResult<SectionWatchedBO>>() {
             @Override
             public void onChanged(@Nullable FingerResult<SectionWatchedBO> sectionWatchedBOFingerResult) {
                 if (sectionWatchedBOFingerResult.isSuccess()) {
