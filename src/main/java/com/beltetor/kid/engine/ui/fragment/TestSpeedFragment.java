@@ -126,11 +126,15 @@ public class TestSpeedFragment extends Fragment {
                 // On the first view the guide player still exists, so it is replayed and the
                 // question prompt is rewound. On a rebuilt view onDestroyView released both
                 // players, so they are recreated. If prepareAudio failed, mMediaPlayer is null and
-                // start() throws here.
+                // is skipped here.
                 if (isFirstCreate) {
                     resetQuestionAudio();
-                    mMediaPlayer.start();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.start();
+                    }
                 } else {
+                    stopAudio();
+                    stopQuestionAudio();
                     prepareAudio();
                     //重新开始时，题目音重新播放
                     prepareQuestionAudio();
@@ -357,7 +361,8 @@ public class TestSpeedFragment extends Fragment {
             Log.e("playAudio", e.getMessage());
             // On a load failure the player is released and set to null, so the onResume and onStop
             // null checks skip it.
-            stopAudio();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -381,7 +386,8 @@ public class TestSpeedFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            stopQuestionAudio();
+            mQuestionMediaPlayer.release();
+            mQuestionMediaPlayer = null;
         }
     }
 
@@ -399,7 +405,9 @@ public class TestSpeedFragment extends Fragment {
      */
     private void resetQuestionAudio() {
         if (mQuestionMediaPlayer != null) {
-            mQuestionMediaPlayer.pause();
+            if (mQuestionMediaPlayer.isPlaying()) {
+                mQuestionMediaPlayer.pause();
+            }
             mQuestionMediaPlayer.seekTo(0);
         }
     }
