@@ -72,14 +72,18 @@ public class TestTransitionFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Playback starts here, not in onPrepared, because prepare() is synchronous. If
-        // prepareAudio failed, mMediaPlayer is null and this line and onStop both throw.
-        mMediaPlayer.start();
+        // prepareAudio failed, mMediaPlayer is null and playback is skipped.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mMediaPlayer.pause();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.pause();
+        }
     }
 
     @Override
@@ -118,9 +122,7 @@ public class TestTransitionFragment extends Fragment {
         } catch(IOException e){
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            // Calling stop() on a player that was never prepared puts it into the error state, and
-            // reset() then returns it to idle before release.
-            mMediaPlayer.stop();
+            // A player that was never prepared can't be stopped; it is reset to idle and released.
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
