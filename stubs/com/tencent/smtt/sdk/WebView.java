@@ -46,6 +46,10 @@ public class WebView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    public void removeJavascriptInterface(String name) {
+        webView.removeJavascriptInterface(name);
+    }
+
     public void loadUrl(String url) {
         webView.loadUrl(url);
     }

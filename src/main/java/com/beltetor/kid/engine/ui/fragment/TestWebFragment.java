@@ -1,5 +1,6 @@
 package com.beltetor.kid.engine.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -99,7 +100,11 @@ public class TestWebFragment extends Fragment {
         @JavascriptInterface
         public void onGameFinished(Map<String,String> extendInfo) {
             //游戏结束
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mCallBack.onNodeFinish();
@@ -142,6 +147,11 @@ public class TestWebFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.removeJavascriptInterface("FingerKidGame");
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
         Log.e("xxh", this.getClass().getName() + ":onDestroyView");
     }
