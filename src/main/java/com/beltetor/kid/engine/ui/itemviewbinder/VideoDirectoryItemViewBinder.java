@@ -47,6 +47,8 @@ public class VideoDirectoryItemViewBinder extends ItemViewBinder<CourseBaseNodeB
                     onItemClickListener.onItemClick(getPosition(videoDirectoryViewHolder));
                 }
             });
+        } else {
+            videoDirectoryViewHolder.itemView.setOnClickListener(null);
         }
     }
 
