@@ -85,13 +85,13 @@ public class ColorItemView extends View {
         // height.
         paint.setShadowLayer(2, 0, shadowLayerValue, Color.parseColor("#CBAE8B"));//阴影
         //底部圆
-        canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, getWidth() / 2.0F, paint);
+        canvas.drawCircle(getWidth() / 2.0F, (getHeight() - shadowLayerValue) / 2.0F, getWidth() / 2.0F, paint);
         //颜色圆
         paint.setColor(circleColor);
         // The shadow must be cleared before the inner circle is drawn, or it would cast its own
         // shadow onto the base.
         paint.clearShadowLayer();//清除阴影设置
-        canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, getWidth() / 2.0F - (int) getContext().getResources().getDimension(R.dimen.dp_7), paint);//7应对办资源dimen.dp_7
+        canvas.drawCircle(getWidth() / 2.0F, (getHeight() - shadowLayerValue) / 2.0F, getWidth() / 2.0F - (int) getContext().getResources().getDimension(R.dimen.dp_7), paint);//7应对办资源dimen.dp_7
     }
 
     float moveX;
