@@ -35,9 +35,9 @@ public class LoginRepository {
 
     private LoginApi loginApi;
 
-    public static LoginRepository getInstance() {
-        // Lazy creation is unsynchronized, so two threads calling this at once could each build an
-        // instance; the last assignment wins.
+    public static synchronized LoginRepository getInstance() {
+        // Lazy creation is synchronized on the class, so only one instance is built and it is
+        // returned only once fully set up.
         if (instance == null) {
             instance = new LoginRepository();
             // The API is created right after construction, so every instance returned here has a
