@@ -391,12 +391,14 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
         LoginRepository.getInstance().getUploadToken(fileName).observe(this, new Observer<FingerResult<List<UploadTokenBO>>>() {
             @Override
             public void onChanged(@Nullable FingerResult<List<UploadTokenBO>> uploadTokenBOFingerResult) {
-                // Only the first token in the result is used; a failed token request does nothing
-                // visible.
+                // Only the first token in the result is used; a failed token request shows a
+                // message.
                 if (uploadTokenBOFingerResult.isSuccess()) {
                     UploadTokenBO uploadTokenBO = uploadTokenBOFingerResult.getRes().get(0);
                     // 开始上传头像
                     startUploadPic(uploadTokenBO);
+                } else if (uploadTokenBOFingerResult.isFailure()) {
+                    ToastUtil.show(CompleteInfoActivity.this, "提交失败" + uploadTokenBOFingerResult.getMsg());
                 }
             }
         });
@@ -410,13 +412,14 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
         uploadManager.put(clipPicPath, uploadTokenBO.getKey(), uploadTokenBO.getUploadToken(), new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                // On upload failure the error is only logged and the profile is not submitted.
+                // On upload failure the error is logged and shown, and the profile is not submitted.
                 if (responseInfo.isOK()) {
                     //完成头像信息变更
                     qo.setAvatar(uploadTokenBO.getBucketKey());
                     editUserProfile();
                 } else {
                     Log.e("xxh", "qiniu:" + responseInfo.error);
+                    ToastUtil.show(CompleteInfoActivity.this, "提交失败" + responseInfo.error);
                 }
             }
         }, null);
