@@ -126,6 +126,7 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
 
     //断点下载用的
     DownloadTask downloadSectionTask;
+    DownloadTask mJsonTask;
 
     //上传作品用的
     private Uri pictureUri;
@@ -159,6 +160,9 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         super.onDestroy();
         if (downloadSectionTask != null) {
             downloadSectionTask.cancel();
+        }
+        if (mJsonTask != null) {
+            mJsonTask.cancel();
         }
         EventBusUtil.unRegister(this);
     }
@@ -198,6 +202,9 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
             public void onRefresh() {
                 // onSuccess appends to sectionInfoList, so clearing it before reloading prevents
                 // duplicate sections.
+                if (downloadSectionTask != null) {
+                    downloadSectionTask.cancel();
+                }
                 sectionIndex = 0;
                 sectionInfoList.clear();
                 getDataFromServer();
@@ -441,7 +448,7 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         // The download lands as ContentJson.zip in the chapter folder. unZipJson expects this
         // exact name.
         String fileName = "ContentJson.zip";
-        DownloadTask mJsonTask = new DownloadTask.Builder(
+        mJsonTask = new DownloadTask.Builder(
                 jsonURL,
                 TTCourseManager.getContentJSONParentPath(chapterData.getCourseInfoId(), chapterData.getChapterId()),
                 fileName
@@ -502,8 +509,11 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
                     @NonNull SpeedCalculator taskSpeed) {
                 Log.e("JsonDownloadListener:", "taskEnd:" + cause);
                 String s = cause.toString() + " " + taskSpeed.averageSpeed();
-                // This runs for every end cause, including errors and cancellation. In those cases
-                // unzipping fails and the walk does not start.
+                // Cancellation stops here. Every other end cause, including errors, goes on to
+                // unzipping, which reports a failure and does not start the walk.
+                if (cause == EndCause.CANCELED) {
+                    return;
+                }
                 unZipJson();
             }
         });
@@ -525,9 +535,11 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("ZipFile", "json解压出错：" + e.getMessage());
-            // After an unzip failure the whole chapter folder is deleted. The dialog stays open
+            // After an unzip failure the whole chapter folder is deleted. The dialog closes
             // and dealSection is not called.
             FileUtils.deleteFile(outPath);
+            waitingDialog.dismiss();
+            ToastUtil.show(ChapterDetailActivity.this, "课程资源加载失败，请下拉刷新重试");
         }
     }
 
@@ -772,6 +784,9 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
      * beginning.
      */
     public void onEvent(RefreshSectionListEvent refreshSectionListEvent) {
+        if (downloadSectionTask != null) {
+            downloadSectionTask.cancel();
+        }
         sectionIndex = 0;
         sectionInfoList.clear();
         getDataFromServer();
