@@ -215,7 +215,7 @@ public class LevelTestActivity extends FingerBaseAppCompatActivity {
         File[] tempList = file.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.contains("LevelTest");
+                return name.contains("LevelTest") && new File(dir, name).isDirectory();
             }
         });
         return tempList == null || tempList.length == 0? "": tempList[0].getPath();
