@@ -144,6 +144,11 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRecord();
+        mRecordHandler.removeCallbacks(mRecordRunnable);
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
         stopPlay();
         deleteAudioFile();
     }
@@ -347,8 +352,11 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
                 Log.e("recordAudio", "start");
             } catch (IOException e) {
                 e.printStackTrace();
-                // Start failures leave the state as not recording, the timer stopped and submit
-                // enabled.
+                // Start failures release the recorder, remove the empty file, and leave the state
+                // as not recording, the timer stopped and submit enabled.
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+                deleteAudioFile();
                 isRecording = false;
                 invalidateRecordView();
                 tvSkip.setEnabled(true);
@@ -403,6 +411,7 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
                         public void run() {
                             // Remaining time is rounded down. For example, a duration of 5400 ms
                             // at position 2100 ms gives 3300 / 1000 = 3 seconds.
+                            if (mMediaPlayer == null) return;
                             tvCountDown.setText(String.format("%d秒", (mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition()) / 1000));
                         }
                     });
@@ -458,7 +467,6 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -524,7 +532,8 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
         MainPageRepository.getInstance().getUploadToken(picFileName, audioFileNam).observe(this, new Observer<FingerResult<List<UploadTokenBO>>>() {
             @Override
             public void onChanged(@Nullable FingerResult<List<UploadTokenBO>> uploadTokenBOFingerResult) {
-                // Any result other than success is ignored, and the chain does not go on.
+                // A failure result closes the waiting dialog and shows its message, and the chain
+                // does not go on.
                 if (uploadTokenBOFingerResult.isSuccess()) {
                     // The list is cleared so a repeated submit does not send older entries a
                     // second time.
@@ -535,6 +544,9 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
                         audioUploadToken = uploadTokenBOFingerResult.getRes().get(1);
                     }
                     uploadPicToQiniu(picUploadToken); // 之后会直接调用提交作业
+                } else if (uploadTokenBOFingerResult.isFailure()) {
+                    waitingDialog.dismiss();
+                    ToastUtil.show(UploadHomeWorkActivity.this, "上传失败：" + uploadTokenBOFingerResult.getMsg());
                 }
             }
         });
@@ -546,7 +558,7 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 // The picture entry uses content type 2 and the bucket key from its token. A
-                // failed upload is only logged, and the chain stops there.
+                // failed upload is logged and reported, and the chain stops there.
                 if (info.isOK()) {
                     HomeworkInfo homeworkInfo = new HomeworkInfo();
                     homeworkInfo.setContentType(2);
@@ -562,6 +574,8 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
                     }
                 } else {
                     Log.e("homeworkUpload", "qiniu:" + info.error);
+                    waitingDialog.dismiss();
+                    ToastUtil.show(UploadHomeWorkActivity.this, "上传失败：" + info.error);
                 }
             }
         }, null);
@@ -582,6 +596,8 @@ public class UploadHomeWorkActivity extends FingerBaseAppCompatActivity {
                     uploadHomework();
                 } else {
                     Log.e("homeworkUpload", "qiniu:" + info.error);
+                    waitingDialog.dismiss();
+                    ToastUtil.show(UploadHomeWorkActivity.this, "上传失败：" + info.error);
                 }
             }
         }, null);
