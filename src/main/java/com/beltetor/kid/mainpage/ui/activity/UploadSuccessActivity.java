@@ -198,13 +198,14 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
     }
 
     /**
-     * prepare() runs synchronously, blocking until the audio source is ready or throws.
+     * prepareAsync() returns at once; the play icon is shown when the audio source is ready.
      */
     private void prepareAudio(String audioPath) {
+        stopPlay();
+        ivPlay.setVisibility(View.GONE);
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(audioPath);
-            mMediaPlayer.prepare();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -213,8 +214,8 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                     invalidatePlayView();
                 }
             });
-            // Set after prepare() has returned, this listener still fires: the prepared event
-            // comes through the player's handler. It shows the play icon, which starts hidden.
+            // The prepared event comes through the player's handler. This listener shows the
+            // play icon, which starts hidden.
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -222,11 +223,11 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                     UploadSuccessActivity.this.ivPlay.setVisibility(View.VISIBLE);
                 }
             });
+            mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
             // On failure the player is dropped and set to null.
-            mMediaPlayer.stop();
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -259,7 +260,9 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
 
     public void stopPlay() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            if (isPlaying) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
             // isPlaying is cleared together with nulling the player so pausePlay never acts on a
