@@ -119,9 +119,9 @@ public class EmptyCourseFragment extends Fragment {
      * 从服务器获取课程包列表数据
      */
     private void getDataFromServer() {
-        // Each call adds a new observer tied to the activity's lifecycle, not the fragment's, so
-        // repeated refreshes stack observers on whatever LiveData the repository returns.
-        MainPageRepository.getInstance().getCoursePackageList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(requireActivity(), new EmptyPageObserver<CoursePackageContainerBO>(emptyPageWidget) {
+        // Each call adds a new observer tied to the fragment view's lifecycle, so observers are
+        // dropped when the view is destroyed.
+        MainPageRepository.getInstance().getCoursePackageList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), new EmptyPageObserver<CoursePackageContainerBO>(emptyPageWidget) {
             @Override
             protected void onSuccess(CoursePackageContainerBO coursePackageBOS) {
                 // With an empty list the fragment stays here and shows the prompt; otherwise it
@@ -164,6 +164,7 @@ public class EmptyCourseFragment extends Fragment {
     public void onEvent(FingerAccountEvent event) {
         if (event.getState() == FingerAccountEvent.State.LOGIN_SUCCESS) {
             getDataFromServer();
+            swipeRefreshLayout.setEnabled(true);
         }
     }
 
