@@ -1,5 +1,7 @@
 package com.beltetor.kid.mainpage.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -53,6 +55,8 @@ public class FindCourseFragment extends Fragment {
     RecyclerView recyclerView;
     CustomEmptyPageWidget emptyPageWidget;
     MultiTypeAdapter multiTypeAdapter;
+    LiveData mainPageLiveData;
+    Observer mainPageObserver;
 
     @Nullable
     @Override
@@ -115,6 +119,14 @@ public class FindCourseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBusUtil.unRegister(this);
+        releaseMainPageObserver();
+    }
+
+    private void releaseMainPageObserver() {
+        if (mainPageLiveData != null) {
+            mainPageLiveData.removeObserver(mainPageObserver);
+            mainPageLiveData = null;
+        }
     }
 
     private void initSwipRefreshLayout() {
@@ -174,9 +186,10 @@ public class FindCourseFragment extends Fragment {
      * 从服务器获取首页数据
      */
     private void getDataFromServer() {
-        // Each call adds another observer tied to the activity's lifecycle, so repeated refreshes
-        // and events stack observers.
-        MainPageRepository.getInstance().getMainPageInfo().observe(requireActivity(), new EmptyPageObserver<MainPageBO>(emptyPageWidget) {
+        // The observer from the previous call is removed first, so only one observer is active.
+        releaseMainPageObserver();
+        mainPageLiveData = MainPageRepository.getInstance().getMainPageInfo();
+        mainPageLiveData.observe(requireActivity(), mainPageObserver = new EmptyPageObserver<MainPageBO>(emptyPageWidget) {
             @Override
             protected void onSuccess(MainPageBO mainPageBO) {
                 // The item order is: top banner list as one row, secondary banner list as one row,
