@@ -168,9 +168,9 @@ public class PlaybackCourseFragment extends Fragment {
     }
 
     private void getDataFromServer() {
-        // The same observer instance is attached to each returned LiveData, so earlier pages'
-        // sources stay observed for the activity's lifetime.
-        MainPageRepository.getInstance().getPlaybackCourseList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId(), pageIndex, pageSize).observe(requireActivity(), loadMoreObserver);
+        // Each call observes a new LiveData with the fragment's view as owner, so the observer is
+        // removed when the view is destroyed.
+        MainPageRepository.getInstance().getPlaybackCourseList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId(), pageIndex, pageSize).observe(getViewLifecycleOwner(), loadMoreObserver);
     }
 
 }
