@@ -268,9 +268,9 @@ public class StudyCourseFragment extends Fragment {
     }
 
     private void getDataFromServer() {
-        // Each call observes a new LiveData with the activity as owner, so the observer stays
-        // attached until the activity is destroyed, not the fragment's view.
-        MainPageRepository.getInstance().getChapterList(coursePackageId, pageIndex, pageSize, FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(requireActivity(), loadMoreObserver);
+        // Each call observes a new LiveData with the fragment's view as owner, so the observer is
+        // removed when the view is destroyed.
+        MainPageRepository.getInstance().getChapterList(coursePackageId, pageIndex, pageSize, FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), loadMoreObserver);
     }
 
     /**
@@ -283,7 +283,7 @@ public class StudyCourseFragment extends Fragment {
             // larger than the number of chapters.
             pageSize = loadMoreWrapper.getItems().size();
             pageIndex = 1;
-            MainPageRepository.getInstance().getChapterList(coursePackageId, pageIndex, pageSize, FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(requireActivity(), new Observer<FingerResult<ChapterUserInfoContainerBO>>() {
+            MainPageRepository.getInstance().getChapterList(coursePackageId, pageIndex, pageSize, FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), new Observer<FingerResult<ChapterUserInfoContainerBO>>() {
                 @Override
                 public void onChanged(@Nullable FingerResult<ChapterUserInfoContainerBO> listFingerResult) {
                     if (listFingerResult.isSuccess()) {
