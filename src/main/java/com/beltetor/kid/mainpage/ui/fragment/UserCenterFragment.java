@@ -1,5 +1,6 @@
 package com.beltetor.kid.mainpage.ui.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -60,6 +61,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     TextView tvRedCreations;
     RelativeLayout rlLevelTest;
     RelativeLayout rlGamble;
+
+    private LiveData<FingerResult<SelfUserProfileBO>> userProfileData;
+    private Observer<FingerResult<SelfUserProfileBO>> userProfileObserver;
 
     @Nullable
     @Override
@@ -130,6 +134,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         EventBusUtil.unRegister(this);
+        removeUserInfoObserver();
+    }
+
+    private void removeUserInfoObserver() {
+        if (userProfileData != null && userProfileObserver != null) {
+            userProfileData.removeObserver(userProfileObserver);
+        }
     }
 
     private boolean isUserLogin() {
@@ -137,10 +148,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     private void getUserInfo() {
-        // The observer is bound to the activity lifecycle, not the fragment's view, so each call
-        // adds another observer that lives as long as the activity. Pull-to-refresh, the refresh
-        // event and login can each add one.
-        LoginRepository.getInstance().getUserProfile(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(requireActivity(), new Observer<FingerResult<SelfUserProfileBO>>() {
+        // The observer is bound to the activity lifecycle; the previous observer is removed before
+        // a new one is added, and the current one is removed when the fragment's view is destroyed.
+        removeUserInfoObserver();
+        (userProfileData = LoginRepository.getInstance().getUserProfile(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId())).observe(requireActivity(), userProfileObserver = new Observer<FingerResult<SelfUserProfileBO>>() {
             @Override
             public void onChanged(@Nullable FingerResult<SelfUserProfileBO> selfUserProfileBOFingerResult) {
                 if (selfUserProfileBOFingerResult.isSuccess()) {
@@ -255,7 +266,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
     /**
      * On logout the header goes back to the signed-out texts and default avatar. Age, gender and
-     * the red dot are not reset here.
+     * the red dot are hidden.
      */
     public void onEventMainThread(FingerAccountEvent fingerAccountEvent) {
         if (fingerAccountEvent.getState() == FingerAccountEvent.State.LOGOUT_SUCCCESS) {
@@ -263,6 +274,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             tvNickName.setText("注册/登录");
             tvUserId.setText("登录账号，开始学习");
             ivEnter.setVisibility(View.GONE);
+            tvUserAge.setVisibility(View.GONE);
+            ivGender.setVisibility(View.GONE);
+            tvRedCreations.setVisibility(View.GONE);
         } else if (fingerAccountEvent.getState() == FingerAccountEvent.State.LOGIN_SUCCESS) {
             getUserInfo();
         }
