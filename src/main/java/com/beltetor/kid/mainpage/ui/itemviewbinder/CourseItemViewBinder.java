@@ -94,9 +94,9 @@ public class CourseItemViewBinder extends ItemViewBinder<GoodsInfo, CourseItemVi
             llContainer = itemView.findViewById(R.id.ll_container);
             tvCoursePrice = itemView.findViewById(R.id.tv_course_price);
             tvCourseOldPrice = itemView.findViewById(R.id.tv_course_old_price);
-            // Sets the strike-through once per holder; setFlags replaces the paint's other flags
-            // rather than adding to them.
-            tvCourseOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Sets the strike-through once per holder, keeping the paint's other flags such as
+            // anti-aliasing.
+            tvCourseOldPrice.setPaintFlags(tvCourseOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvSoldCount = itemView.findViewById(R.id.tv_sold_count);
         }
     }
