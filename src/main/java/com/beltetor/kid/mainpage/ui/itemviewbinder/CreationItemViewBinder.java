@@ -42,8 +42,8 @@ public class CreationItemViewBinder extends ItemViewBinder<HomeworkInfoWallBO, C
         holder.tvSubmitTime.setText("- " + DateUtil.dateFormate(new Date(item.getUploadTime()), "yyyy年MM月dd日") + " -");
         // Status 0 hides the badge; any other value shows it.
         holder.tvNew.setVisibility(item.getStatus() == 0 ? View.GONE : View.VISIBLE);
-        // Only the first homework item supplies the cover; with an empty or null list the holder
-        // keeps whatever image it showed before.
+        // Only the first homework item supplies the cover; with an empty or null list the cover
+        // is cleared.
         if (ListUtils.isNotEmpty(item.getHomeworkInfoList())) {
             HomeworkInfo homeworkInfo = item.getHomeworkInfoList().get(0);
             // Content type 2 shows the content path itself as the image; other types use their
@@ -53,6 +53,8 @@ public class CreationItemViewBinder extends ItemViewBinder<HomeworkInfoWallBO, C
             } else {
                 holder.sdvCover.setImageURI(homeworkInfo.getContentCover());
             }
+        } else {
+            holder.sdvCover.setImageURI((String) null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
