@@ -60,6 +60,8 @@ public class SectionItemViewBinder extends ItemViewBinder<SectionInfoVO, Section
             // shows grey with a progress ring.
             if (sectionInfo.getHasDownload()) {
                 holder.progressBar.setVisibility(View.GONE);
+                holder.ivStatus.setOnClickListener(null);
+                holder.ivStatus.setClickable(false);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -101,6 +103,7 @@ public class SectionItemViewBinder extends ItemViewBinder<SectionInfoVO, Section
                 if (sectionInfo.getCover() != null) {
                     FrescoUtil.displayImageBlackAndWhite(holder.sdvCover, sectionInfo.getCover(), "");
                 }
+                holder.progressBar.setProgress(sectionInfo.getDownLoadProgress());
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.ivStatus.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
