@@ -47,9 +47,9 @@ public class CourseLockDialog extends Dialog {
 
         tvWechatCode = inflate.findViewById(R.id.tv_wechat_code);
         tvWechatCode.setText(courseLockInfo.getWechatAccountNo());
-        // setFlags replaces all paint flags with the underline flag, so flags set earlier on this
-        // paint are cleared.
-        tvWechatCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint flags already set on this paint, so they are
+        // kept.
+        tvWechatCode.getPaint().setFlags(tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
