@@ -86,10 +86,11 @@ public class CustomEmptyPageWidget extends RelativeLayout implements EmptyPageWi
 
     @Override
     public void showError(FingerResult fingerResult) {
-        // Unlike showEmpty, the retry text is left as it was, and the widget's own visibility is
+        // Unlike showEmpty, the retry text is shown, and the widget's own visibility is
         // not changed.
         ivLoading.setVisibility(GONE);
         btnRetry.setVisibility(VISIBLE);
+        tvRetry.setVisibility(VISIBLE);
         ivIcon.setImageResource(R.mipmap.ic_monkey_confuse);
         tvLabel.setText("啊哦，网络开小差啦~");
     }
