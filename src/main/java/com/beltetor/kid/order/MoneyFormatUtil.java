@@ -7,8 +7,8 @@ public class MoneyFormatUtil {
      * "-0.05".
      */
     public static String changeFen2Yuan(int fen) {
-        // Dividing as float can misround large amounts, since float holds about seven significant
-        // digits; the format also follows the default locale's decimal separator.
-        return String.format("%.2f", ((float)fen)/100);
+        // Dividing as double keeps every int amount exact to the cent, since double holds about
+        // fifteen significant digits; the format also follows the default locale's decimal separator.
+        return String.format("%.2f", ((double)fen)/100);
     }
 }
