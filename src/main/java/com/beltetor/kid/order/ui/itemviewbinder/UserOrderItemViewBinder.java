@@ -36,8 +36,8 @@ public class UserOrderItemViewBinder extends ItemViewBinder<TradeOrderListItemBO
         FrescoUtil.displayImage(holder.sdvMerchantAvatar, item.getSeller().getAvatar());
         holder.tvMerchantName.setText(item.getSeller().getNickName());
         // Each status branch sets its own click listener on tvPayStatus, replacing the one left by
-        // a recycled holder. An unhandled status keeps the old listener, which points at the
-        // previous item.
+        // a recycled holder. An unhandled status clears the status text, hides both buttons and
+        // drops the old listener.
         if (item.getStatus() == 0) { //待支付
             holder.tvOrderStatus.setText("待支付");
             holder.tvTip.setText("等待支付");
@@ -87,6 +87,11 @@ public class UserOrderItemViewBinder extends ItemViewBinder<TradeOrderListItemBO
                     }
                 }
             });
+        } else {
+            holder.tvOrderStatus.setText("");
+            holder.tvCloseOrder.setVisibility(View.GONE);
+            holder.tvPayStatus.setVisibility(View.GONE);
+            holder.tvPayStatus.setOnClickListener(null);
         }
         // Only the first line item is shown. An empty items list throws here, so every order must
         // carry at least one item.
