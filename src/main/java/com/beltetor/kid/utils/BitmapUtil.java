@@ -126,13 +126,17 @@ public class BitmapUtil {
      */
     public static Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        Bitmap bitmap = retriever.getFrameAtTime();
+        Bitmap bitmap;
         try {
-            // release() declares IOException on newer API levels only.
-            retriever.release();
-        } catch (Exception e) {
-            e.printStackTrace();
+            retriever.setDataSource(path);
+            bitmap = retriever.getFrameAtTime();
+        } finally {
+            try {
+                // release() declares IOException on newer API levels only.
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
