@@ -9,6 +9,7 @@
  */
 package com.beltetor.kid.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
@@ -47,10 +48,23 @@ public class ShareUtil {
      */
     static WaitingDialog waitingDialog;
 
+    private static void dismissWaitingDialog() {
+        WaitingDialog dialog = waitingDialog;
+        waitingDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // Its activity was destroyed and took the window with it.
+            }
+        }
+    }
+
     //获取分享图片
     public static void getHomeworkShareInfo(LifecycleOwner lifecycleOwner, Long courseChapterId) {
         // lifecycleOwner must also be a Context, since it is cast here and again inside the
         // observer; otherwise the cast throws.
+        dismissWaitingDialog();
         waitingDialog = new WaitingDialog((Context) lifecycleOwner);
         waitingDialog.setMsg("请稍等...");
         waitingDialog.show();
@@ -63,7 +77,7 @@ public class ShareUtil {
                 if (homeworkShareInfoBOFingerResult.isSuccess()) {
                     inflateBitmap((Context) lifecycleOwner, homeworkShareInfoBOFingerResult.getRes());
                 } else if (homeworkShareInfoBOFingerResult.isFailure()) {
-                    waitingDialog.dismiss();
+                    dismissWaitingDialog();
                     ToastUtil.show((Context) lifecycleOwner, homeworkShareInfoBOFingerResult.getMsg());
                 }
             }
@@ -124,6 +138,11 @@ public class ShareUtil {
                 // Renders at the sizes of the dimen resources dp_414 by dp_818, cut from float to
                 // whole pixels. The capture happens 1000 ms after the image loads were started,
                 // whatever state they are in.
+                if (context instanceof Activity
+                        && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                    dismissWaitingDialog();
+                    return;
+                }
                 Bitmap rootBitmap = BitmapUtil.convertViewToBitmap(rootView, (int) context.getResources().getDimension(R.dimen.dp_414), (int) context.getResources().getDimension(R.dimen.dp_818));
                 showShareDialog(context, rootBitmap);
             }
@@ -200,9 +219,8 @@ public class ShareUtil {
         Window window = dialog.getWindow();
         // Fills the screen, since the dialog holds only the picture and its buttons.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Closes the waiting dialog opened by getHomeworkShareInfo; this method relies on that
-        // field having been set.
-        waitingDialog.dismiss();
+        // Closes the waiting dialog opened by getHomeworkShareInfo, if that field is still set.
+        dismissWaitingDialog();
         dialog.show();
     }
 
@@ -210,6 +228,7 @@ public class ShareUtil {
     public static void getHomeworkShareTips(final Context context, final Long courseChapterId) {
         // Here the same object is used as a Context and cast to LifecycleOwner for observe, so it
         // must be both.
+        dismissWaitingDialog();
         waitingDialog = new WaitingDialog(context);
         waitingDialog.setMsg("请稍等...");
         waitingDialog.show();
@@ -221,7 +240,7 @@ public class ShareUtil {
                     showShareDialog(context, homeworkShareInfoBOFingerResult.getRes(), courseChapterId);
                 } else if (homeworkShareInfoBOFingerResult.isFailure()) {
                     ToastUtil.show(context, homeworkShareInfoBOFingerResult.getMsg());
-                    waitingDialog.dismiss();
+                    dismissWaitingDialog();
                 }
             }
         });
@@ -290,7 +309,7 @@ public class ShareUtil {
         // Unlike the image dialog, this one sits at the bottom and takes only its content height.
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        waitingDialog.dismiss();
+        dismissWaitingDialog();
         // Both outcomes of getHomeworkShareTips end by closing waitingDialog: this line on
         // success, and the failure branch directly.
         dialog.show();
