@@ -79,7 +79,7 @@ public class UploadHomeworkHelper {
     /**
      * Flow: fetch two upload tokens, upload the video, then the cover, then submit the homework
      * record. Each step runs only if the one before succeeded. On a token or Qiniu failure the
-     * dialog stays open and no listener is called.
+     * dialog is dismissed and the listener's onFail is called; a cancelled upload calls neither.
      */
     public void startGetToken(Context context, String videoPath, String coverPath, Long courseInfoId, Long coursePackageId, Long sectionId, OnResultListener onResultListener) {
         this.context = context;
@@ -119,6 +119,9 @@ public class UploadHomeworkHelper {
                     videoUploadToken = uploadTokenBOFingerResult.getRes().get(0);
                     coverUploadToken = uploadTokenBOFingerResult.getRes().get(1);
                     uploadVideoToQiniu(videoPath,coverPath);
+                } else if (uploadTokenBOFingerResult.isFailure()) {
+                    dialog.dismiss();
+                    onResultListener.onFail(uploadTokenBOFingerResult.getMsg());
                 }
             }
         });
@@ -136,6 +139,9 @@ public class UploadHomeworkHelper {
                             homeworkInfo.setContentType(0);
                             homeworkInfo.setContentPath(videoUploadToken.getBucketKey());
                             uploadCoverToQiniu(coverPath);
+                        } else if (!info.isCancelled()) {
+                            dialog.dismiss();
+                            onResultListener.onFail(info.error);
                         }
                     }
                 }, uploadOptions);
@@ -153,6 +159,9 @@ public class UploadHomeworkHelper {
                             // submitted list never holds a half-filled entry.
                             homeworkInfoList.add(homeworkInfo);
                             uploadHomework();
+                        } else {
+                            dialog.dismiss();
+                            onResultListener.onFail(info.error);
                         }
                     }
                 }, null);
