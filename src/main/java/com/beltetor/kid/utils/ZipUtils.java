@@ -27,6 +27,12 @@ public class ZipUtils {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(outPath, entry.getName());
+                String outCanonical = new File(outPath).getCanonicalPath();
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(outCanonical)
+                        && !targetCanonical.startsWith(outCanonical + File.separator)) {
+                    throw new IOException("entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
