@@ -21,6 +21,12 @@ public class ZipUtils2 {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(outPathString, entry.getName());
+                String dest = new File(outPathString).getCanonicalPath();
+                String destPrefix = dest.endsWith(File.separator) ? dest : dest + File.separator;
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(dest) && !targetPath.startsWith(destPrefix)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
