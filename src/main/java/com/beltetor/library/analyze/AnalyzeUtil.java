@@ -152,9 +152,10 @@ public class AnalyzeUtil {
             // Braces are escaped because replaceAll treats its first argument as a regex, and a
             // bare "{" there would not be read as a literal.
             String pathKey = key.replace("{", "\\{").replace("}", "\\}");
-            // The stored value is the replaceAll replacement, so a "$" or "\" in it is read as a
-            // group reference or escape.
-            path = path.replaceAll(pathKey, analyzerParam.getString(value));
+            // The stored value is the replaceAll replacement, quoted so a "$" or "\" in it stays
+            // literal; a missing key is replaced with an empty string.
+            Object param = analyzerParam.get(value);
+            path = path.replaceAll(pathKey, Matcher.quoteReplacement(param == null ? "" : String.valueOf(param)));
         }
         return path;
 
