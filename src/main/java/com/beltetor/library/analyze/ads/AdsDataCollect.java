@@ -29,7 +29,7 @@ public class AdsDataCollect {
     public static String AD_BANNER_ID = "BannerID";
     String AD_EVENT_CLICK = "点击事件";
 
-    private boolean applicationResumed = false;
+    private volatile boolean applicationResumed = false;
 
     private ConcurrentHashMap<String, String> adsAndItsFragment = new ConcurrentHashMap<>(); //广告与fragment名的映射
     /**
