@@ -33,6 +33,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.interfaces.SettableDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
@@ -77,12 +78,17 @@ public class FrescoUtil {
     //defaultGray
     private static int defaultBgGray;
 
+    private static boolean sFrescoInitialized;
+
+    private static final DefaultExecutorSupplier sExecutorSupplier = new DefaultExecutorSupplier(1);
+
     public static void init(Context context, int defaultGray, String urlRefer) {
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
                                                         .setNetworkFetcher(new ElnImageDownloaderFetcher(urlRefer))
                                                         .setDownsampleEnabled(true)
                                                         .build();
         Fresco.initialize(context, config);
+        sFrescoInitialized = true;
 
         defaultBgGray = defaultGray;
     }
@@ -798,9 +804,9 @@ public class FrescoUtil {
     private static final String IMAGE_PIPELINE_CACHE_DIR = "frecso_image";
 
     /**
-     * Re-initializes Fresco with a disk cache on external storage on every call, which replaces
-     * the pipeline set up by init, including its network fetcher. The prefetch then writes the
-     * image to that cache only. Both callbacks ignore the result.
+     * Initializes Fresco with a disk cache on external storage only when the pipeline has not
+     * been set up yet, so the one set up by init is kept. The prefetch then writes the image to
+     * the pipeline's disk cache. Both callbacks ignore the result.
      */
     public static void frescoLoadImage(Context context, Uri uri) {
 
@@ -824,7 +830,10 @@ public class FrescoUtil {
 
                 .build();
 
-        Fresco.initialize(context, imagePipelineConfig);
+        if (!sFrescoInitialized) {
+            Fresco.initialize(context, imagePipelineConfig);
+            sFrescoInitialized = true;
+        }
         // FULL_FETCH allows a network request when the image is not cached.
         final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).build();
 
@@ -849,7 +858,7 @@ public class FrescoUtil {
 
         };
         //执行一个异步任务
-        dataSource.subscribe(dataSubscriber, new DefaultExecutorSupplier(1).
+        dataSource.subscribe(dataSubscriber, sExecutorSupplier.
 
                 forLocalStorageWrite());
 
@@ -876,7 +885,9 @@ public class FrescoUtil {
 
             @Override
             public void setHierarchy(DraweeHierarchy hierarchy) {
-
+                if (hierarchy instanceof SettableDraweeHierarchy) {
+                    ((SettableDraweeHierarchy) hierarchy).setImage(context.getResources().getDrawable(id), 1f, true);
+                }
             }
 
             @Override
