@@ -236,6 +236,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         // after the activity is gone.
         GSYVideoManager.releaseAllVideos();
         FFmpegUtil.stopFFmpegCommand(mFFmpeg);
+        mRecordHandler.removeCallbacks(mRecordRunnable);
     }
 
     //忽略屏幕方向设置
@@ -326,7 +327,13 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         // stops there.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever(); //创建MediaMetadataRetriever对象
         retriever.setDataSource(this, data.getData());
-        videoLength = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        videoLength = duration == null ? 0 : Long.parseLong(duration);
         if (videoLength >= 300000L) {
             ToastUtil.show(this, "视频时长不能超过5分钟！", Toast.LENGTH_LONG, Gravity.CENTER);
             return false;
