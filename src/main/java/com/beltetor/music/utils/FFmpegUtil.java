@@ -28,10 +28,12 @@ public class FFmpegUtil {
     private final static String compressCommandFormat = "-i %s -acodec copy -vcodec h264 -r 25 -b 1000k -preset veryfast " + "-vf scale=iw/3+mod(iw/3\\,2):-2 -y %s";
 
     /**
-     * Built on the first failure and reused afterwards, so its OK handler keeps acting on the
-     * context given that first time.
+     * Built on the first failure and rebuilt whenever a different context asks for it, so its OK
+     * handler acts on the context that showed it.
      */
     private static AlertDialog mAlertDialog;
+
+    private static Context mDialogContext;
 
     public static FFmpeg initFFmpeg(final Context context) {
         FFmpeg mFFmpeg = FFmpeg.getInstance(context);
@@ -51,7 +53,8 @@ public class FFmpegUtil {
     }
 
     private static void showUnsupportedExceptionDialog(final Context context) {
-        if (mAlertDialog == null) {
+        if (mAlertDialog == null || mDialogContext != context) {
+            mDialogContext = context;
             mAlertDialog = new AlertDialog.Builder(context)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("设备不支持")
@@ -89,12 +92,14 @@ public class FFmpegUtil {
         }
         if (command.length != 0) {
             try {
-                // If a command is already running, the new one is dropped after the stack trace is
-                // printed and the callback receives nothing.
+                // If a command is already running, the new one is dropped and the callback is told
+                // through onFailure and onFinish.
                 ffmpeg.execute(command, callback);
             } catch (FFmpegCommandAlreadyRunningException e) {
                 // Handle if FFmpeg is already running
                 e.printStackTrace();
+                callback.onFailure(e.getMessage());
+                callback.onFinish();
             }
         }
     }
