@@ -38,6 +38,7 @@ public class ShareAction {
             if (mCallback != null) {
                 mCallback.onFailure("ShareObj & Platform can not be null!");
             }
+            return;
         }
         // Built on every call from the current object and callback, so changes made with with() or
         // setCallback() apply on the next to().
