@@ -202,7 +202,10 @@ public class QQAction implements ISocial {
      */
     protected void shareImage(@NonNull String imageUrl, boolean toQZone) {
         if (imageUrl == null) {
-            mShareCallback.onFailure("imageUrl can not be null!");
+            if (mShareCallback != null) {
+                mShareCallback.onFailure("imageUrl can not be null!");
+            }
+            return;
         }
         Bundle params = new Bundle();
         params.putString("imageLocalUrl", imageUrl);
