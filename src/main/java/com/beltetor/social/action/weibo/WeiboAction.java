@@ -259,7 +259,7 @@ public class WeiboAction implements ISocial {
                 // A token issued during sharing is saved, so later shares and logins can reuse it.
                 Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
                 AccessTokenKeeper.writeAccessToken(mContext, newToken);
-                Toast.makeText(mContext, "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "onAuthorizeComplete", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -338,12 +338,16 @@ public class WeiboAction implements ISocial {
 
         @Override
         public void onWeiboException(WeiboException e) {
-            mLoginCallback.onFailure(e.getMessage());
+            if (mLoginCallback != null) {
+                mLoginCallback.onFailure(e.getMessage());
+            }
         }
 
         @Override
         public void onCancel() {
-            mLoginCallback.onCancle();
+            if (mLoginCallback != null) {
+                mLoginCallback.onCancle();
+            }
         }
     }
 
