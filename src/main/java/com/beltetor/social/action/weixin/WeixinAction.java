@@ -178,9 +178,6 @@ public class WeixinAction implements ISocial {
         Bitmap thumbBmp = shareWebPage.getDrawable().getmThumbBmp();
 
         msg.thumbData = null;
-        if (bmp != null) {
-            bmp.recycle();
-        }
         if (thumbBmp != null) {
             msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         }
