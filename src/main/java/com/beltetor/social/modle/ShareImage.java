@@ -47,7 +47,7 @@ public class ShareImage {
      * Set only by the URL constructor; getmMainBmp polls it to wait until the download thread
      * finishes.
      */
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     /*微信Api,用于检查微信支持的版本*/
     private IWXAPI mApi;
 
