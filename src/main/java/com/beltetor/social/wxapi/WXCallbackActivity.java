@@ -90,7 +90,6 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
                                 // errcode and errmsg, not as an HTTP failure. Throwing here ends
                                 // the chain and routes it to the error action below.
                                 if (info.containsKey("errcode")) {
-                                    loginCallback.onFailure(info.getString("errmsg"));
                                     throw new RuntimeException(info.getString("errmsg"));
                                 }
                                 mAccessToken = info.getString("access_token");
@@ -148,6 +147,8 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //用户取消授权
                 loginCallback.onFailure("取消登录");
+            } else {
+                loginCallback.onFailure(baseResp.errStr);
             }
         } else {
             // Share branch: nothing is reported when no share callback is registered.
