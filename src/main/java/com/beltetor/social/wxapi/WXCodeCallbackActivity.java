@@ -38,6 +38,8 @@ public class WXCodeCallbackActivity extends WXCallbackActivity {
             } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //用户取消授权
                 loginCallback.onFailure("取消登录");
+            } else {
+                loginCallback.onFailure(baseResp.errStr);
             }
             // finish is called only in this branch, because super.onResp already finishes on its
             // own.
