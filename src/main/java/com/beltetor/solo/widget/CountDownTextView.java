@@ -62,6 +62,7 @@ public class CountDownTextView extends AppCompatTextView {
     };
 
     public void start(int seconds, CountDownListener listener) {
+        stop();
         this.mSeconds = seconds;
         mListener = listener;
 
