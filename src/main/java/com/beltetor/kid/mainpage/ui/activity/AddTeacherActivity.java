@@ -110,8 +110,7 @@ public class AddTeacherActivity extends FingerBaseAppCompatActivity {
         sdvQrCode = findViewById(R.id.sdv_qr_code);
 
         tvWechatCode = findViewById(R.id.tv_wechat_code);
-        // setFlags replaces the whole flag set of the text paint with only the underline flag.
-        tvWechatCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvWechatCode.getPaint().setFlags(tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

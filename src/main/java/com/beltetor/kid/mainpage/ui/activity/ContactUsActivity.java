@@ -108,9 +108,8 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
         this.tvTeacherName = (TextView) findViewById(R.id.tv_teacher_name);
         this.sdvQrCode = (SimpleDraweeView) findViewById(R.id.sdv_qr_code);
         this.tvWechatCode = (TextView) findViewById(R.id.tv_wechat_code);
-        // setFlags replaces the paint's flags with this single underline flag, marking the account
-        // text as tappable.
-        this.tvWechatCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's flags, marking the account text as tappable.
+        this.tvWechatCode.getPaint().setFlags(this.tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
