@@ -415,9 +415,9 @@ public class StudyCourseInnerFragment extends Fragment {
     }
 
     private void getDataFromServer() {
-        // The observer is tied to the activity lifecycle, not this view, and each refresh adds
-        // another observer. A failed result is ignored and leaves the current tabs unchanged.
-        MainPageRepository.getInstance().getCoursePackageList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(requireActivity(), new Observer<FingerResult<CoursePackageContainerBO>>() {
+        // The observer is tied to this view's lifecycle, so it is removed with the view. A failed
+        // result is ignored and leaves the current tabs unchanged.
+        MainPageRepository.getInstance().getCoursePackageList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), new Observer<FingerResult<CoursePackageContainerBO>>() {
             @Override
             public void onChanged(@Nullable FingerResult<CoursePackageContainerBO> listFingerResult) {
                 if (listFingerResult.isSuccess()) {

@@ -214,10 +214,10 @@ public class OrderListFragment extends Fragment {
     }
 
     private void getDataFromServer() {
-        // Results are observed with the activity as lifecycle owner, so a callback may outlive
-        // this fragment's view. Results that are neither success nor error, such as loading, are
+        // Results are observed with this fragment's view as lifecycle owner, so no callback
+        // outlives the view. Results that are neither success nor error, such as loading, are
         // ignored.
-        OrderRepository.getInstance().getOrderList(qo).observe(requireActivity(), new Observer<FingerResult<List<TradeOrderListItemBO>>>() {
+        OrderRepository.getInstance().getOrderList(qo).observe(getViewLifecycleOwner(), new Observer<FingerResult<List<TradeOrderListItemBO>>>() {
             @Override
             public void onChanged(@Nullable FingerResult<List<TradeOrderListItemBO>> listFingerResult) {
                 if (listFingerResult.isSuccess()) {
