@@ -77,4 +77,13 @@ public class MainPageRepositoryTest {
         assertTrue(last.isFailure());
         assertEquals(500, last.getNetworkCode());
     }
+
+    @Test
+    public void emptyBodyEndsInFailureWithNetworkCode() throws Exception {
+        TestServer.enqueue(new MockResponse().setResponseCode(200));
+        List<FingerResult<MainPageBO>> seen = observe(MainPageRepository.getInstance().getMainPageInfo());
+        FingerResult<MainPageBO> last = seen.get(seen.size() - 1);
+        assertEquals(FingerResult.State.ERROR, last.getCallState());
+        assertEquals(200, last.getNetworkCode());
+    }
 }

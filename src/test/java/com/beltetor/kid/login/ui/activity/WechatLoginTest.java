@@ -56,7 +56,7 @@ public class WechatLoginTest {
         assertTrue(waiting.isShowing());
         assertTrue(Ui.find(waiting.getWindow().getDecorView(), "正在登录") != null);
 
-        answerAuthRequest("t5b-wx-login");
+        answerAuthRequest(BaseResp.ErrCode.ERR_OK, "t5b-wx-login");
 
         assertTrue(Ui.waitFor(() -> FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin()));
         long userId = FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId();
@@ -91,22 +91,37 @@ public class WechatLoginTest {
         assertEquals("未绑定", text(wechatRow(activity), R.id.tv_number));
         wechatRow(activity).findViewById(R.id.tv_bind).performClick();
 
-        answerAuthRequest("t5b-wx-bind");
+        answerAuthRequest(BaseResp.ErrCode.ERR_OK, "t5b-wx-bind");
 
         assertTrue(Ui.waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("wx-t5b-wx-bind", TestServer.stub().accounts.user(userId).getString("wechatUnionId"));
         assertTrue(Ui.waitFor(() -> "wx-t5b-wx-bind".equals(text(wechatRow(activity), R.id.tv_number))));
     }
 
+    @Test
+    public void deniedAuthorizationClosesTheLoginDialog() {
+        WechatHost.install();
+        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
+                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
+        activity.findViewById(R.id.cb_confirm).performClick();
+        activity.findViewById(R.id.ll_login_wechat).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+
+        answerAuthRequest(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+
+        assertTrue(Ui.waitFor(() -> !waiting.isShowing()));
+        assertFalse(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin());
+    }
+
     /**
-     * Plays WeChat: takes the auth request the app sent, the user agrees, and WeChat answers the
-     * app's WXEntryActivity with an authorization code.
+     * Plays WeChat: takes the auth request the app sent, and WeChat answers the app's
+     * WXEntryActivity: with an authorization code when the user agrees (ERR_OK).
      */
-    private static void answerAuthRequest(String code) {
+    private static void answerAuthRequest(int errCode, String code) {
         SendAuth.Req req = new SendAuth.Req(WechatHost.takeRequest());
         assertEquals("snsapi_userinfo", req.scope);
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.errCode = errCode;
         resp.code = code;
         resp.state = req.state;
         resp.transaction = req.transaction;

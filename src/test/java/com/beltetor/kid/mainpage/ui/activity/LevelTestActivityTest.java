@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,20 @@ public class LevelTestActivityTest {
         File page = new File(activity.getExternalFilesDir(null), "LevelTest_1/index.html");
         assertEquals(Uri.fromFile(page).toString(), test.getStringExtra("testWebView"));
         assertTrue(page.isFile());
+    }
+
+    @Test
+    public void zipLeftFromAnUnpackThatFailedIsDownloadedAgain() throws Exception {
+        Ui.loginAs(TestServer.newUser(null));
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        Files.write(new File(dir, "LevelTest_1.zip").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        LevelTestActivity activity = Robolectric.buildActivity(LevelTestActivity.class).setup().get();
+        assertTrue(Ui.waitFor(() -> activity.examInfo != null));
+
+        activity.findViewById(R.id.iv_start).performClick();
+
+        Ui.nextStarted(TestWebViewActivity.class);
+        assertTrue(new File(dir, "LevelTest_1/index.html").isFile());
     }
 
     @Test

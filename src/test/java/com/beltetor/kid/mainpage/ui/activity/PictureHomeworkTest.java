@@ -55,6 +55,7 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
 import stubserver.MainPage;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -191,6 +192,17 @@ public class PictureHomeworkTest {
         assertEquals(View.VISIBLE, upload.tvRecord.getVisibility());
         assertEquals(View.GONE, upload.clPlay.getVisibility());
         assertFalse(upload.tvSkip.isEnabled());
+    }
+
+    @Test
+    public void refusedUploadTokenClosesTheWaitingDialogAndSaysWhy() throws Exception {
+        loggedInLearner();
+        UploadHomeWorkActivity upload = Robolectric.buildActivity(UploadHomeWorkActivity.class, uploadRoute()).setup().get();
+        TestServer.enqueue(new MockResponse().setResponseCode(500));
+        upload.tvSkip.performClick();
+
+        assertTrue(Ui.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败")));
+        assertFalse(upload.waitingDialog.isShowing());
     }
 
     // ---- helpers

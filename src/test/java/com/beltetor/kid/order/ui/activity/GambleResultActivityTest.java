@@ -40,5 +40,10 @@ public class GambleResultActivityTest {
         String time = ((TextView) awards.recyclerView.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString();
         assertTrue(time, time.matches("\\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}"));
         assertNotNull(Ui.find(awards.recyclerView.getChildAt(0), "卡通水杯"));
+        // The empty second page ends the list.
+        assertTrue(Ui.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Ui.find(awards.recyclerView, "没有更多了") != null;
+        }));
     }
 }
