@@ -84,8 +84,8 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
      * them has not fired yet.
      */
     private Timer mTimer;
-    private TimerTask mTimerTask;
-    private TimerTask mTimerTask2;
+    private TimerTask playPulseTask;
+    private TimerTask uploadPulseTask;
 
     /**
      * Both come from the loaded homework info and are null until it arrives; goToVideoActivity
@@ -217,7 +217,7 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
                 tipMediaPlayer.start();
 
                 mTimer = new Timer();
-                mTimerTask = new TimerTask() {
+                playPulseTask = new TimerTask() {
                     @Override
                     public void run() {
                         // Timer tasks run on the timer's background thread, so the animation is
@@ -230,7 +230,7 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
                         });
                     }
                 };
-                mTimerTask2 = new TimerTask() {
+                uploadPulseTask = new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -242,8 +242,8 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
                     }
                 };
 
-                mTimer.schedule(mTimerTask, 3080);
-                mTimer.schedule(mTimerTask2, 7040);
+                mTimer.schedule(playPulseTask, 3080);
+                mTimer.schedule(uploadPulseTask, 7040);
             }
         });
     }

@@ -210,7 +210,7 @@ public class VideoHomeworkTest {
         Files.write(video.toPath(), "stand-in video bytes".getBytes(StandardCharsets.UTF_8));
         File cover = new File(app.getCacheDir(), "take.jpg");
         Files.write(cover.toPath(), "stand-in cover bytes".getBytes(StandardCharsets.UTF_8));
-        List<UploadTokenBO> tokens = Ui.await(MainPageRepository.getInstance().getUploadToken2(video.getName(), cover.getName()));
+        List<UploadTokenBO> tokens = Ui.await(MainPageRepository.getInstance().getVideoAndCoverUploadTokens(video.getName(), cover.getName()));
         HomeworkInfo info = new HomeworkInfo();
         info.setContentType(0);
         info.setContentPath(upload(video, tokens.get(0)));

@@ -7,12 +7,12 @@ public class TimeAnalyzer {
 
     private long mStartTime;
 
-    public void star(){
+    public void start(){
         mStartTime = System.currentTimeMillis();
     }
 
     /**
-     * If star() was never called, this returns the full current epoch time.
+     * If start() was never called, this returns the full current epoch time.
      */
     public long end(){
         return System.currentTimeMillis() - mStartTime;

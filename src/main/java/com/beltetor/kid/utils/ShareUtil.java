@@ -234,12 +234,12 @@ public class ShareUtil {
         waitingDialog.show();
         MainPageRepository.getInstance().getHomeworkShareTips(courseChapterId).observe((LifecycleOwner) context, new Observer<FingerResult<HomeworkShareTipsBO>>() {
             @Override
-            public void onChanged(@Nullable FingerResult<HomeworkShareTipsBO> homeworkShareInfoBOFingerResult) {
-                if (homeworkShareInfoBOFingerResult.isSuccess()) {
+            public void onChanged(@Nullable FingerResult<HomeworkShareTipsBO> shareTipsResult) {
+                if (shareTipsResult.isSuccess()) {
                     // Passes the chapter id on, because the shared web page link is built from it.
-                    showShareDialog(context, homeworkShareInfoBOFingerResult.getRes(), courseChapterId);
-                } else if (homeworkShareInfoBOFingerResult.isFailure()) {
-                    ToastUtil.show(context, homeworkShareInfoBOFingerResult.getMsg());
+                    showShareDialog(context, shareTipsResult.getRes(), courseChapterId);
+                } else if (shareTipsResult.isFailure()) {
+                    ToastUtil.show(context, shareTipsResult.getMsg());
                     dismissWaitingDialog();
                 }
             }

@@ -110,7 +110,7 @@ public class UploadHomeworkHelper {
         String videoFileName = FileUtils.getFileNameFromFilePath(videoPath);
         String coverFileName = FileUtils.getFileNameFromFilePath(coverPath);
         // Throws ClassCastException if the context is not a LifecycleOwner.
-        MainPageRepository.getInstance().getUploadToken2(videoFileName, coverFileName).observe((LifecycleOwner) context, new Observer<FingerResult<List<UploadTokenBO>>>() {
+        MainPageRepository.getInstance().getVideoAndCoverUploadTokens(videoFileName, coverFileName).observe((LifecycleOwner) context, new Observer<FingerResult<List<UploadTokenBO>>>() {
             @Override
             public void onChanged(@Nullable FingerResult<List<UploadTokenBO>> uploadTokenBOFingerResult) {
                 if (uploadTokenBOFingerResult.isSuccess()) {
@@ -170,18 +170,18 @@ public class UploadHomeworkHelper {
     private void uploadHomework() {
         MainPageRepository.getInstance().uploadHomework(qo).observe((LifecycleOwner) context, new Observer<FingerResult<SubmitHomeworkResult>>() {
             @Override
-            public void onChanged(@Nullable FingerResult<SubmitHomeworkResult> booleanFingerResult) {
-                if (booleanFingerResult.isSuccess()) {
+            public void onChanged(@Nullable FingerResult<SubmitHomeworkResult> submitResult) {
+                if (submitResult.isSuccess()) {
                     dialog.dismiss();
                     onResultListener.onSuccess();
                     //首次上传成功，发送event
-                    if(booleanFingerResult.getRes().getIsFirstSubmit() == 1){
+                    if(submitResult.getRes().getIsFirstSubmit() == 1){
                         EventBusUtil.postSticky(new FirstUploadHomeWorkEvent());
                         EventBusUtil.post(new RefreshCoursePackageEvent());
                     }
-                } else if (booleanFingerResult.isFailure()) {
+                } else if (submitResult.isFailure()) {
                     dialog.dismiss();
-                    onResultListener.onFail(booleanFingerResult.getMsg());
+                    onResultListener.onFail(submitResult.getMsg());
                 }
             }
         });

@@ -20,7 +20,7 @@ public class ZipUtils {
     /**
      * Extracts every entry of zipPath into the folder outPath, creating folders as needed.
      */
-    public static void upZipFile(String zipPath, String outPath) throws IOException {
+    public static void unzipFile(String zipPath, String outPath) throws IOException {
         ZipFile zipFile = new ZipFile(zipPath);
         try {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();

@@ -66,7 +66,7 @@ public class TTVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void onAutoCompletion() {
         // The base completion handling is not called, so completion goes only through
-        // mockAutoCompletion and the listener's onMockFish.
+        // mockAutoCompletion and the listener's onMockFinish.
         mockAutoCompletion();
     }
 
@@ -78,7 +78,7 @@ public class TTVideoPlayer extends StandardGSYVideoPlayer {
         isFinish = true;
         hideUI();
         if (onPlayerClickListener != null) {
-            onPlayerClickListener.onMockFish();
+            onPlayerClickListener.onMockFinish();
         }
     }
 
@@ -445,7 +445,7 @@ public class TTVideoPlayer extends StandardGSYVideoPlayer {
 
         void onDirectory();
 
-        void onMockFish();
+        void onMockFinish();
 
         void onDismissDirectoryDialog();
     }

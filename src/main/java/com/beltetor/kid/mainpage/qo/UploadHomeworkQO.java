@@ -11,8 +11,8 @@ public class UploadHomeworkQO implements Serializable {
     private Long courseSectionId;
     private Long courseInfoId;
     /**
-     * The list can hold both video and picture entries, matching the files that getUploadToken2
-     * asks tokens for.
+     * The list can hold both video and picture entries, matching the files that
+     * getVideoAndCoverUploadTokens asks tokens for.
      */
     private List<HomeworkInfo> homeworkInfoList;            //用户上传的媒体文件，视频+图片
     /**

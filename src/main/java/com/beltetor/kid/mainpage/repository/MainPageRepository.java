@@ -86,8 +86,8 @@ public class MainPageRepository {
 
         List<MediaFile> mediaFiles = new ArrayList<>();
         MediaFile picFile = new MediaFile();
-        // File type 0 marks the picture here and in getUploadToken2, while 1 marks audio and 2
-        // marks video.
+        // File type 0 marks the picture here and in getVideoAndCoverUploadTokens, while 1 marks
+        // audio and 2 marks video.
         picFile.setFileType(0);
         picFile.setFileName(picFileName);
         mediaFiles.add(picFile);
@@ -139,7 +139,7 @@ public class MainPageRepository {
      * Requests tokens for a video and then a picture, and both filenames are always sent with no
      * null check, giving two entries in the order video then picture.
      */
-    public LiveData<FingerResult<List<UploadTokenBO>>> getUploadToken2(String videoFileName, String picFileName) {
+    public LiveData<FingerResult<List<UploadTokenBO>>> getVideoAndCoverUploadTokens(String videoFileName, String picFileName) {
         GetUploadTokenQO qo = new GetUploadTokenQO();
         qo.setBizType(1);
 

@@ -79,7 +79,7 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
     //提示倒计时
     private Timer mTimer;
     //提示定时器Task
-    private TimerTask mTimerTask, mTimerTask2;
+    private TimerTask nextPulseTask, redoPulseTask;
 
     FragmentManager mFragmentManager;
 
@@ -230,7 +230,7 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
         // the latest resume.
         mTimeAnalyzer = new TimeAnalyzer();
         //回到当前界面后，启动时间记录
-        mTimeAnalyzer.star();
+        mTimeAnalyzer.start();
     }
 
     @Override
@@ -541,7 +541,7 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
         // A new Timer is needed each time because the click handlers cancel the previous one, and
         // a cancelled Timer cannot schedule again.
         mTimer = new Timer();
-        mTimerTask = new TimerTask() {
+        nextPulseTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's background thread, so the view animation is posted
@@ -554,7 +554,7 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
                 });
             }
         };
-        mTimerTask2 = new TimerTask() {
+        redoPulseTask = new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -567,8 +567,8 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
         };
         // The "next" button starts pulsing after 1720 ms and the "redo" button after 6560 ms,
         // unless a click cancels the timer first.
-        mTimer.schedule(mTimerTask, 1720);
-        mTimer.schedule(mTimerTask2, 6560);
+        mTimer.schedule(nextPulseTask, 1720);
+        mTimer.schedule(redoPulseTask, 6560);
     }
 
 

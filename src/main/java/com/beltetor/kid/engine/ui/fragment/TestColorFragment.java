@@ -216,8 +216,8 @@ public class TestColorFragment extends Fragment {
         // 0.2173913 plus the canvas ratio 0.7826087 comes to 1, so the board and the canvas
         // together fill the real screen height.
         float ratio_bottom_board = 0.2173913f;
-        ConstraintLayout.LayoutParams lPllBoard = (ConstraintLayout.LayoutParams) llBoard.getLayoutParams();
-        lPllBoard.height = (int) (DisplayUtil.getRealScreenHeight() * ratio_bottom_board);
+        ConstraintLayout.LayoutParams boardParams = (ConstraintLayout.LayoutParams) llBoard.getLayoutParams();
+        boardParams.height = (int) (DisplayUtil.getRealScreenHeight() * ratio_bottom_board);
 
         for (CourseColorItemBO nodeItem : nodeData.getColors()) {
             ColorItemView itemView = (ColorItemView) LayoutInflater.from(getContext()).inflate(R.layout.viewholder_engine_color, llBoard, false);
@@ -268,8 +268,8 @@ public class TestColorFragment extends Fragment {
 
     private void dealPicture(String filePath) {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        final Bitmap b1;
-        final Bitmap b2;
+        final Bitmap displayBitmap;
+        final Bitmap labelBitmap;
 
         // The scale maps the template onto the view size, so the aspect ratio is not kept. A
         // template that fails to decode leaves bitmap null and throws here.
@@ -277,20 +277,20 @@ public class TestColorFragment extends Fragment {
         float sy = (float) (imageView.getHeight()) / bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(sx, sy);
-        b1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        displayBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        // Two separate scaled copies are made. b1 is displayed, and b2 is handed to the background
-        // thread, so the contour pass never works on the bitmap being drawn.
-        b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        // Two separate scaled copies are made. displayBitmap is displayed, and labelBitmap is handed
+        // to the background thread, so the contour pass never works on the bitmap being drawn.
+        labelBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
         //真正的图片
-        imageView.setImageBitmap(b1);
+        imageView.setImageBitmap(displayBitmap);
         // The contour pass runs off the UI thread. Drops that arrive before it finishes go to
         // imageView while it is still working.
         new Thread(new Runnable() {
             @Override
             public void run() {//计算轮廓
-                imageView.from(b2);
+                imageView.from(labelBitmap);
             }
         }).start();
     }

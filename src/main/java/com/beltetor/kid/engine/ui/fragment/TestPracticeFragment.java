@@ -309,7 +309,7 @@ public class TestPracticeFragment extends Fragment {
             mTimer.cancel();
         }
         mTimer = new Timer();
-        TimerTask mTimerTask = new TimerTask() {
+        TimerTask nextPulseTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so view animation has to be
@@ -320,7 +320,7 @@ public class TestPracticeFragment extends Fragment {
             }
         };
 
-        TimerTask mTimerTask2 = new TimerTask() {
+        TimerTask redoPulseTask = new TimerTask() {
             @Override
             public void run() {
                 UtilThread.runOnUiThread(() -> {
@@ -330,8 +330,8 @@ public class TestPracticeFragment extends Fragment {
         };
         // Both tasks share one Timer, so a single cancel() in stopSmallRetryAudioAndAnimation
         // drops the next-button pulse at 1720 ms and the redo-button pulse at 6560 ms.
-        mTimer.schedule(mTimerTask, 1720);
-        mTimer.schedule(mTimerTask2, 6560);
+        mTimer.schedule(nextPulseTask, 1720);
+        mTimer.schedule(redoPulseTask, 6560);
     }
 
     /**

@@ -112,7 +112,7 @@ public class TestVideoFragment extends Fragment {
             }
 
             @Override
-            public void onMockFish() {
+            public void onMockFinish() {
                 mCallBack.onNodeFinish();
             }
 

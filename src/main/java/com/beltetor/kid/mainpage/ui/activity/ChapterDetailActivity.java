@@ -527,7 +527,7 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         try {
             Log.e("ZipFile", "正在解压json...");
             // 解压
-            ZipUtils.upZipFile(zipPath, outPath);
+            ZipUtils.unzipFile(zipPath, outPath);
             Log.e("ZipFile", "json解压完成");
             FileUtils.deleteFile(zipPath);
             waitingDialog.dismiss();
@@ -739,7 +739,7 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
         String outPath = TTCourseManager.getCacheFilePath() + File.separator;
         try {
             Log.e("ZipFile", "正在解压section...");
-            ZipUtils.upZipFile(zipPath, outPath);
+            ZipUtils.unzipFile(zipPath, outPath);
             Log.e("ZipFile", "section解压完成");
             FileUtils.deleteFile(zipPath);
             ZipUtils.renameFile(outPath + "/" + fileName,

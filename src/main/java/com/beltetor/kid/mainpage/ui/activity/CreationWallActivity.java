@@ -76,7 +76,7 @@ public class CreationWallActivity extends FingerBaseAppCompatActivity {
 
 
     private void initView() {
-        this.initSwipRefreshLayout();
+        this.initSwipeRefreshLayout();
 
         this.initRecyclerView();
 
@@ -92,7 +92,7 @@ public class CreationWallActivity extends FingerBaseAppCompatActivity {
         });
     }
 
-    private void initSwipRefreshLayout() {
+    private void initSwipeRefreshLayout() {
         this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

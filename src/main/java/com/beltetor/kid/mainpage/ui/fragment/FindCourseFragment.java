@@ -101,7 +101,7 @@ public class FindCourseFragment extends Fragment {
             }
         });
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
-        initSwipRefreshLayout();
+        initSwipeRefreshLayout();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
         initRecyclerView();
         emptyPageWidget = (CustomEmptyPageWidget) view.findViewById(R.id.empty_page_widget);
@@ -129,7 +129,7 @@ public class FindCourseFragment extends Fragment {
         }
     }
 
-    private void initSwipRefreshLayout() {
+    private void initSwipeRefreshLayout() {
         // Refresh starts disabled and is enabled only after the first successful load, so users
         // cannot pull to refresh an empty list.
         swipeRefreshLayout.setEnabled(false);

@@ -285,9 +285,9 @@ public class StudyCourseFragment extends Fragment {
             pageIndex = 1;
             MainPageRepository.getInstance().getChapterList(coursePackageId, pageIndex, pageSize, FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), new Observer<FingerResult<ChapterUserInfoContainerBO>>() {
                 @Override
-                public void onChanged(@Nullable FingerResult<ChapterUserInfoContainerBO> listFingerResult) {
-                    if (listFingerResult.isSuccess()) {
-                        ChapterUserInfoContainerBO chapterUserInfoContainer = listFingerResult.getRes();
+                public void onChanged(@Nullable FingerResult<ChapterUserInfoContainerBO> containerResult) {
+                    if (containerResult.isSuccess()) {
+                        ChapterUserInfoContainerBO chapterUserInfoContainer = containerResult.getRes();
                         List<Object> items = Lists.newArrayList();
                         //取出课次以及每个课次下的课节列表
                         for (CoursePackageChapterBO coursePackageChapterBO : chapterUserInfoContainer.getCoursePackageChapterList()) {

@@ -419,24 +419,24 @@ public class StudyCourseInnerFragment extends Fragment {
         // result is ignored and leaves the current tabs unchanged.
         MainPageRepository.getInstance().getCoursePackageList(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getUserId()).observe(getViewLifecycleOwner(), new Observer<FingerResult<CoursePackageContainerBO>>() {
             @Override
-            public void onChanged(@Nullable FingerResult<CoursePackageContainerBO> listFingerResult) {
-                if (listFingerResult.isSuccess()) {
+            public void onChanged(@Nullable FingerResult<CoursePackageContainerBO> containerResult) {
+                if (containerResult.isSuccess()) {
                     // A success with no packages leaves this screen for the empty-course
                     // destination, and the tabs are left untouched.
-                    if (ListUtils.isEmpty(listFingerResult.getRes().getCoursePackageList())) {
+                    if (ListUtils.isEmpty(containerResult.getRes().getCoursePackageList())) {
                         Navigation.findNavController(requireActivity(), R.id.nav_host_fragment2).navigate(R.id.to_emptyCourseFragment);
                         return;
                     }
                     // Clears the old list before replacing the reference. Anything still holding
                     // the old list sees it empty.
                     coursePackageList.clear();
-                    coursePackageList = formatDataStruct(listFingerResult.getRes());
+                    coursePackageList = formatDataStruct(containerResult.getRes());
                     Log.e("onChanged", "coursePackageList:" + coursePackageList.size());
                     fragmentList.clear();
-                    for (int i = 0; i < listFingerResult.getRes().getCoursePackageList().size(); i++) {
+                    for (int i = 0; i < containerResult.getRes().getCoursePackageList().size(); i++) {
                         fragmentList.add(new StudyCourseFragment());
                     }
-                    if (listFingerResult.getRes().getCoursePlayBackInfo() != null) {
+                    if (containerResult.getRes().getCoursePlayBackInfo() != null) {
                         fragmentList.add(new PlaybackCourseFragment());
                     }
                     Log.e("onChanged", "fragmentList:" + fragmentList.size());
@@ -444,7 +444,7 @@ public class StudyCourseInnerFragment extends Fragment {
                     // and pager counts agree.
                     commonNavigatorAdapter.notifyDataSetChanged();
                     fragmentPagerAdapter.notifyDataSetChanged();
-                    if (listFingerResult.getRes().getCoursePlayBackInfo() != null && listFingerResult.getRes().getCoursePlayBackInfo().getStatus() == 1) {
+                    if (containerResult.getRes().getCoursePlayBackInfo() != null && containerResult.getRes().getCoursePlayBackInfo().getStatus() == 1) {
                         showPlaybackTip();
                     } else {
                         clPlaybackTip.setVisibility(View.GONE);
@@ -452,8 +452,8 @@ public class StudyCourseInnerFragment extends Fragment {
 
                     // Without turntable info the entry and its bubble tip are hidden. When the
                     // info is present, the bubble shows only if it was never closed.
-                    if (listFingerResult.getRes().getCourseTurntableInfo() != null) {
-                        showGambleView(listFingerResult.getRes().getCourseTurntableInfo());
+                    if (containerResult.getRes().getCourseTurntableInfo() != null) {
+                        showGambleView(containerResult.getRes().getCourseTurntableInfo());
                     } else {
                         rlGamble.setVisibility(View.GONE);
                         blGambleTip.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        initSwipRefreshLayout();
+        initSwipeRefreshLayout();
         initRecyclerView();
         emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
@@ -69,7 +69,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
         });
     }
 
-    private void initSwipRefreshLayout() {
+    private void initSwipeRefreshLayout() {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         // Pull-to-refresh stays off until a non-empty list has loaded, so an empty or failed first
         // load offers only the empty page's retry.

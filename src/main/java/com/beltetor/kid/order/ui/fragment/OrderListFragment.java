@@ -73,7 +73,7 @@ public class OrderListFragment extends Fragment {
         // Registration here pairs with unregistration in onDestroyView, so events arrive only
         // while the view exists.
         EventBusUtil.register(this);
-        initSwipRefreshLayout(view);
+        initSwipeRefreshLayout(view);
         initRecyclerView(view);
         emptyPageWidget = view.findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
@@ -104,7 +104,7 @@ public class OrderListFragment extends Fragment {
         EventBusUtil.unRegister(this);
     }
 
-    private void initSwipRefreshLayout(View parentView) {
+    private void initSwipeRefreshLayout(View parentView) {
         swipeRefreshLayout = parentView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -19,8 +19,8 @@ public class OrderNoDeliveryItemViewBinder extends ItemViewBinder<Boolean, Order
     @NonNull
     @Override
     protected OrderNoDeliveryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        LinearLayout constraintLayout = (LinearLayout) inflater.inflate(R.layout.viewholder_order_no_delivery, parent, false);
-        OrderNoDeliveryViewHolder viewHolder = new OrderNoDeliveryViewHolder(constraintLayout);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.viewholder_order_no_delivery, parent, false);
+        OrderNoDeliveryViewHolder viewHolder = new OrderNoDeliveryViewHolder(layout);
         return viewHolder;
     }
 

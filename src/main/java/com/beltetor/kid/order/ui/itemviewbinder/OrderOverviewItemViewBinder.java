@@ -25,8 +25,8 @@ public class OrderOverviewItemViewBinder extends ItemViewBinder<OrderOverviewVO,
     @NonNull
     @Override
     protected OrderOverviewViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        RelativeLayout constraintLayout = (RelativeLayout) inflater.inflate(R.layout.viewholder_order_overview, parent, false);
-        OrderOverviewViewHolder viewHolder = new OrderOverviewViewHolder(constraintLayout);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.viewholder_order_overview, parent, false);
+        OrderOverviewViewHolder viewHolder = new OrderOverviewViewHolder(layout);
         return viewHolder;
     }
 
