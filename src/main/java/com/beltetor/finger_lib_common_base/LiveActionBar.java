@@ -181,11 +181,11 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
     /**
      * 左按钮颜色
      *
-     * @param resId
+     * @param color
      */
-    public void setLeftTextColor(int resId) {
-        // Takes a color value, not a resource id, despite the parameter name.
-        tv_left_text.setTextColor(resId);
+    public void setLeftTextColor(int color) {
+        // Takes a color value, not a resource id.
+        tv_left_text.setTextColor(color);
     }
 
     /**
@@ -202,10 +202,10 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
     /**
      * 设置右按钮颜色
      *
-     * @param resId
+     * @param color
      */
-    public void setRightTextColor(int resId) {
-        tv_right_text.setTextColor(resId);
+    public void setRightTextColor(int color) {
+        tv_right_text.setTextColor(color);
     }
 
     /**

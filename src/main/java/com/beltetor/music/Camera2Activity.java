@@ -94,7 +94,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
      * Seconds counter shown by the timer; the runnable displays the current value before
      * incrementing it, and stopRecord resets it to 0.
      */
-    int startTime = 0;
+    int recordedSeconds = 0;
     /**
      * Duration in milliseconds, read by checkVideoDuration and also used as the total when FFmpeg
      * progress messages are turned into a percentage.
@@ -108,11 +108,11 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
     private Runnable mRecordRunnable = new Runnable() {
         @Override
         public void run() {
-            tvTime.setText(secToTime(startTime++));
+            tvTime.setText(secToTime(recordedSeconds++));
             // Auto-stop: the first tick, one second after the start, shows 00:00, so the tick at
-            // 301 seconds shows 05:00, raises startTime to 301 and ends the recording instead of
+            // 301 seconds shows 05:00, raises recordedSeconds to 301 and ends the recording instead of
             // rescheduling.
-            if (startTime >= 301) {
+            if (recordedSeconds >= 301) {
                 stopRecord();
                 return;
             }
@@ -260,12 +260,12 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         cameraView.stopCapturingVideo();
 
         // Removing the runnable stops the counter whether the stop came from the button or from
-        // the five-minute limit; startTime goes back to 0 for the next take.
+        // the five-minute limit; recordedSeconds goes back to 0 for the next take.
         mRecordHandler.removeCallbacks(mRecordRunnable);
         isRecording = false;
         // The take's length, in ms, for the compression progress (a pick sets it from its file).
-        videoLength = startTime * 1000L;
-        startTime = 0;
+        videoLength = recordedSeconds * 1000L;
+        recordedSeconds = 0;
         invalidateRecordView();
     }
 

@@ -33,8 +33,8 @@ public class FingerResult<T> implements Serializable {
     public FingerResult() {
     }
 
-    public FingerResult(State status) {
-        this.callState = status;
+    public FingerResult(State callState) {
+        this.callState = callState;
     }
 
     public FingerResult(T res) {

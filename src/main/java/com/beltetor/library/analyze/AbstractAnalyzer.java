@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public abstract class AbstractAnalyzer {
 
-    protected abstract void sendPagePath(String key, Context context, boolean showWhenDestroy);
+    protected abstract void sendPagePath(String key, Context context, boolean isOpen);
 
     protected abstract void userLogin(Context context, String connectType, JSONObject userInfo);
 

@@ -57,13 +57,13 @@ public class AnalyzeUtil {
 
     /**
      * Every backend gets the call whatever the flag is, but the key is recorded in pathList only
-     * when contains is true.
+     * when isOpen is true.
      */
-    public static void sendPagePath(String activityOrFragmentChineseKey, Context context, boolean contains) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.sendPagePath(activityOrFragmentChineseKey, context, contains);
+    public static void sendPagePath(String activityOrFragmentChineseKey, Context context, boolean isOpen) {
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.sendPagePath(activityOrFragmentChineseKey, context, isOpen);
         }
-        if (contains) {
+        if (isOpen) {
             pathList.addFirst(activityOrFragmentChineseKey);
         }
         // Example: with 31 entries, one removeLast brings the size back to 30, dropping the oldest
@@ -162,14 +162,14 @@ public class AnalyzeUtil {
     }
 
     public static void sendEvent(Context context, Event event, Object... params) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.sendEvent(context, event, params);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.sendEvent(context, event, params);
         }
     }
 
     public static void onActivityOrFragmentResume(Context context) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.onActivityOrFragmentResume(context);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.onActivityOrFragmentResume(context);
         }
     }
 
@@ -178,26 +178,26 @@ public class AnalyzeUtil {
      * same hook.
      */
     public static void onActivityOrFragmentDestroy(Context context) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.onActivityOrFragmentStop(context);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.onActivityOrFragmentStop(context);
         }
     }
 
     public static void updateUserInfo(Context context, String connectType, JSONObject userInfo) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.updateUserInfo(context, connectType, userInfo);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.updateUserInfo(context, connectType, userInfo);
         }
     }
 
     public static void userLogout(Context context) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.userLogout(context);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.userLogout(context);
         }
     }
 
     public static void userLogin(Context context, String connectType, JSONObject userInfo) {
-        for (AbstractAnalyzer analyzeUtil : analyzerList) {
-            analyzeUtil.userLogin(context, connectType, userInfo);
+        for (AbstractAnalyzer analyzer : analyzerList) {
+            analyzer.userLogin(context, connectType, userInfo);
         }
     }
 }

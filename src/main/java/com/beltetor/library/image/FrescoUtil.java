@@ -96,8 +96,8 @@ public class FrescoUtil {
     /**
      * 直接显示图片资源
      */
-    public static void displayImage(SimpleDraweeView mDraweeView, int url) {
-        displayImage(mDraweeView, "res:///" + url, null);
+    public static void displayImage(SimpleDraweeView mDraweeView, int resId) {
+        displayImage(mDraweeView, "res:///" + resId, null);
     }
 
     /**
@@ -404,7 +404,7 @@ public class FrescoUtil {
      * @param imageUrl
      */
     public static void displayImageBlackAndWhite(SimpleDraweeView simpleDraweeView, String imageUrl, String urlParam) {
-        Postprocessor redMeshPostprocessor = new BasePostprocessor() {
+        Postprocessor greyscalePostprocessor = new BasePostprocessor() {
 
             @Override
             public String getName() {
@@ -444,7 +444,7 @@ public class FrescoUtil {
         urlParam = formatImageSize(imageUrl, urlParam);
         ImageRequest request =
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl + urlParam))
-                                   .setPostprocessor(redMeshPostprocessor)
+                                   .setPostprocessor(greyscalePostprocessor)
                                    .build();
         // Passing the old controller lets Fresco reuse it rather than creating a new one.
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(simpleDraweeView.getController()).build();

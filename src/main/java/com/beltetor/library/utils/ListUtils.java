@@ -262,9 +262,9 @@ public class ListUtils {
                 if(j==i){
                     j++;
                 }else{
-                    T intTemp = list.get(j); //将较小数和前面较大数交换
+                    T temp = list.get(j); //将较小数和前面较大数交换
                     list.set(j,list.get(i));
-                    list.set(i,intTemp);
+                    list.set(i,temp);
                     j++;
                 }
             }

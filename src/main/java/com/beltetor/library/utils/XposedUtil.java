@@ -37,7 +37,7 @@ public class XposedUtil {
      * @param parameterTypes
      * @return
      */
-    public static boolean isMethodModifier(String className, String methodName, Class... parameterTypes){
+    public static boolean isMethodNative(String className, String methodName, Class... parameterTypes){
         // Any lookup failure, such as a missing class or method, is logged and gives false.
         try {
             Class myClass = Class.forName(className);

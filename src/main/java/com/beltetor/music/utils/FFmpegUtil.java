@@ -140,14 +140,14 @@ public class FFmpegUtil {
     }
 
     /**
-     * Returns p1 / p2 * 100, e.g. 45000 and 90000 give 50.0; a p2 of 0 yields infinity or NaN,
-     * since this is double division.
+     * Returns part / total * 100, e.g. 45000 and 90000 give 50.0; a total of 0 yields infinity or
+     * NaN, since this is double division.
      */
-    public static double percent(double p1, double p2) {
-        double p3 = p1 / p2;
+    public static double percent(double part, double total) {
+        double ratio = part / total;
         NumberFormat nf = NumberFormat.getPercentInstance();
         nf.setMinimumFractionDigits(2);
-        nf.format(p3);
-        return p3 * 100;
+        nf.format(ratio);
+        return ratio * 100;
     }
 }

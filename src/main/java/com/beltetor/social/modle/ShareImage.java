@@ -155,9 +155,9 @@ public class ShareImage {
             while (isDownloading) {
                 try {
                     mLock.wait(200);
-                } catch (InterruptedException w) {
+                } catch (InterruptedException e) {
 
-                    w.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             mLock.notify();

@@ -31,7 +31,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
     private LinearLayout llShareWeixinCircle;
     private LinearLayout llShareWeibo;
     private LinearLayout llShareQQ;
-    private LinearLayout ShareQQZone;
+    private LinearLayout llShareQQZone;
     private Button btCancel;
 
     private ShareDialogItemClickListener mItemClickListener;
@@ -80,8 +80,8 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         llShareQQ = (LinearLayout) view.findViewById(R.id.ll_share_qq);
         llShareQQ.setOnClickListener(this);
 
-        ShareQQZone = (LinearLayout) view.findViewById(R.id.ll_share_qq_zone);
-        ShareQQZone.setOnClickListener(this);
+        llShareQQZone = (LinearLayout) view.findViewById(R.id.ll_share_qq_zone);
+        llShareQQZone.setOnClickListener(this);
 
         llShareWeibo = (LinearLayout) view.findViewById(R.id.ll_share_weibo);
         llShareWeibo.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
             if (mItemClickListener != null) {
                 mItemClickListener.qqClick();
             }
-        } else if (ShareQQZone == v) {
+        } else if (llShareQQZone == v) {
             if (mItemClickListener != null) {
                 mItemClickListener.qZoneClick();
             }

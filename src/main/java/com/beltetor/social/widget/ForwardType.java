@@ -24,9 +24,9 @@ public enum ForwardType {
      * throws IllegalArgumentException.
      */
     public static ForwardType fromValue(int value) {
-        for (ForwardType gender : values()) {
-            if (value == gender.getValue()) {
-                return gender;
+        for (ForwardType type : values()) {
+            if (value == type.getValue()) {
+                return type;
             }
         }
         throw new IllegalArgumentException("Invalid value: " + value);
