@@ -1,12 +1,14 @@
 /*
- * Unzips course packages with java.util.zip.ZipFile, keeping the folder structure of the entries
- * under the output folder, and moves unpacked folders into place.
+ * Unzips course packages with java.util.zip.ZipFile, or by streaming them with
+ * java.util.zip.ZipInputStream, keeping the folder structure of the entries under the output
+ * folder, and moves unpacked folders into place.
  */
 package com.beltetor.kid.utils;
 
 import com.beltetor.library.utils.FileUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +16,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 public class ZipUtils {
 
@@ -68,6 +71,42 @@ public class ZipUtils {
         }
         if (!new File(oldPath).renameTo(new File(newPath))) {
             throw new IOException("rename failed: " + oldPath + " -> " + newPath);
+        }
+    }
+
+    /**
+     * Extracts every entry of the zip file by streaming it, creating folders as needed.
+     */
+    public static void unzipStream(String zipFileString, String outPathString) throws IOException {
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileString));
+        try {
+            ZipEntry entry;
+            byte[] buffer = new byte[8192];
+            while ((entry = in.getNextEntry()) != null) {
+                File target = new File(outPathString, entry.getName());
+                String dest = new File(outPathString).getCanonicalPath();
+                String destPrefix = dest.endsWith(File.separator) ? dest : dest + File.separator;
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(dest) && !targetPath.startsWith(destPrefix)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            in.close();
         }
     }
 }

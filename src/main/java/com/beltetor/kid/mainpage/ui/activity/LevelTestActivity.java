@@ -35,7 +35,7 @@ import com.beltetor.kid.mainpage.repository.MainPageRepository;
 import com.beltetor.kid.mainpage.ui.widget.CustomEmptyPageWidget;
 import com.beltetor.kid.utils.TTCourseManager;
 import com.beltetor.kid.utils.ToastUtil;
-import com.beltetor.kid.utils.ZipUtils2;
+import com.beltetor.kid.utils.ZipUtils;
 import com.beltetor.library.utils.DisplayUtil;
 import com.beltetor.library.utils.EventBusUtil;
 import com.beltetor.library.utils.FileUtils;
@@ -332,7 +332,7 @@ public class LevelTestActivity extends FingerBaseAppCompatActivity {
 
         try {
             Log.e("ZipFile", "正在解压测试题...");
-            ZipUtils2.UnZipFolder(zipPath, outPath);
+            ZipUtils.unzipStream(zipPath, outPath);
             Log.e("ZipFile", "测试题解压完成");
             // 删除zip文件
             FileUtils.deleteFile(zipPath);
