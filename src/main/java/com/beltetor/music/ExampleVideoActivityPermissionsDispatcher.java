@@ -20,14 +20,14 @@ final class ExampleVideoActivityPermissionsDispatcher {
         if(PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENCAMERA)) {
             target.openCamera();
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_OPENCAMERA, 5);
+            ActivityCompat.requestPermissions(target, PERMISSION_OPENCAMERA, REQUEST_OPENCAMERA);
         }
 
     }
 
     static void onRequestPermissionsResult(ExampleVideoActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 5:
+            case REQUEST_OPENCAMERA:
                 // A grant calls openCamera; a denial with no rationale to show counts as "don't
                 // ask again" and goes to neverAsk, otherwise to denied.
                 if(PermissionUtils.verifyPermissions(grantResults)) {

@@ -91,7 +91,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
 
         // On API 21+ the layout extends under a transparent status bar, which is why the back
         // button's top margin is set to the status bar height just below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -257,7 +257,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
      * case playback starts immediately.
      */
     private void initTransition() {
-        if (isTransition && Build.VERSION.SDK_INT >= 21) {
+        if (isTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(videoPlayer, IMG_TRANSITION);
             addTransitionListener();
@@ -271,7 +271,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
      * Returns true only when the window has a shared-element enter transition and the listener was
      * attached to it.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean addTransitionListener() {
         final Transition transition = getWindow().getSharedElementEnterTransition();
         if (transition != null) {

@@ -17,7 +17,7 @@ public class SoundPoolHelper {
 
     /**
      * @param maxStreams how many sounds may play at once
-     * @param streamType an AudioManager stream, e.g. 3 = STREAM_MUSIC
+     * @param streamType an AudioManager stream, e.g. AudioManager.STREAM_MUSIC
      */
     public SoundPoolHelper(int maxStreams, int streamType) {
         soundPool = new SoundPool(maxStreams, streamType, 0);

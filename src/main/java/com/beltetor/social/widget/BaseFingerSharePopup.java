@@ -114,7 +114,7 @@ public abstract class BaseFingerSharePopup implements View.OnClickListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#cc000000")));
         window.setTouchable(true);
-        window.setSoftInputMode(16);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Any touch that reaches the content view itself, rather than a child that consumed it,
         // closes the popup; returning true consumes the event.
         window.getContentView().setOnTouchListener(new View.OnTouchListener() {
@@ -264,7 +264,7 @@ public abstract class BaseFingerSharePopup implements View.OnClickListener {
         Button sonBtn = new Button(parent);
         sonBtn.setText(btnName);
         sonBtn.setOnClickListener(action);
-        sonBtn.setTextSize(2, 12.0f);
+        sonBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         sonBtn.setBackgroundColor(Color.parseColor("#eeeeee"));
         sonBtn.setTextColor(Color.parseColor("#363636"));
         sonBtn.setGravity(Gravity.CENTER);

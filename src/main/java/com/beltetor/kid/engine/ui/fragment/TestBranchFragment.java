@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -118,7 +119,7 @@ public class TestBranchFragment extends Fragment {
         getDataFromJSON();
         prepareAudio();
 
-        soundPoolHelper = new SoundPoolHelper(2, 3)
+        soundPoolHelper = new SoundPoolHelper(2, AudioManager.STREAM_MUSIC)
                 .load(getContext(), "right", R.raw.right)
                 .load(getContext(), "error", R.raw.error);
 

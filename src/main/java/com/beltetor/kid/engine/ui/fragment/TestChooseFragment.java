@@ -3,6 +3,7 @@ package com.beltetor.kid.engine.ui.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -124,7 +125,7 @@ public class TestChooseFragment extends Fragment {
         prepareAudio();
         prepareQuestionAudio();
 
-        soundPoolHelper = new SoundPoolHelper(2, 3)
+        soundPoolHelper = new SoundPoolHelper(2, AudioManager.STREAM_MUSIC)
                 .load(getContext(), "right", R.raw.right)
                 .load(getContext(), "error", R.raw.error);
 

@@ -3,6 +3,7 @@ package com.beltetor.kid.engine.ui.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -87,7 +88,7 @@ public class TestLigatureFragment extends Fragment {
 
         // A sound pool for short right/wrong effects, loaded under the keys "right" and "error".
         // It is released in onDestroyView.
-        soundPoolHelper = new SoundPoolHelper(2, 3)
+        soundPoolHelper = new SoundPoolHelper(2, AudioManager.STREAM_MUSIC)
                 .load(getContext(), "right", R.raw.right)
                 .load(getContext(), "error", R.raw.error);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -157,7 +158,7 @@ public class TestSpeedFragment extends Fragment {
             flContainer.setVisibility(View.GONE);
         }
         //加载按钮音效
-        soundPoolHelper = new SoundPoolHelper(1, 3)
+        soundPoolHelper = new SoundPoolHelper(1, AudioManager.STREAM_MUSIC)
             .load(getContext(), "pressed", R.raw.press);
         return rootView;
     }

@@ -9,7 +9,7 @@ import org.opencv.core.Mat;
 public class BinaryZation {
 
     /** Otsu's method: the threshold that best separates the grey histogram into two classes. */
-    private static final int METHOD_OTSU = 5;
+    static final int METHOD_OTSU = 5;
 
     /**
      * Returns the threshold (0-255) for a one-channel 8-bit grey Mat; pixels above it count as

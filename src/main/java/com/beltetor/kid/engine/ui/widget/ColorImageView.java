@@ -146,7 +146,7 @@ public class ColorImageView extends View {
         // gray result.
         Imgproc.cvtColor(mat, mat, Imgproc.COLOR_BGR2GRAY);
 
-        int thresold = BinaryZation.ChooseMethod(mat, 5);
+        int thresold = BinaryZation.ChooseMethod(mat, BinaryZation.METHOD_OTSU);
         Imgproc.threshold(mat, mat, thresold, 255, Imgproc.THRESH_BINARY);
 
         //腐蚀和膨胀做填充

@@ -1,6 +1,7 @@
 package com.beltetor.kid.mainpage.ui.itemviewbinder;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -48,10 +49,9 @@ public class PlaybackCourseItemViewBinder extends ItemViewBinder<CoursePlaybackD
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(holder.itemView.getContext(), CommonVideoActivity.class);
-                // Extras are read by CommonVideoActivity by these exact keys; FORM_ORIENTATION 1
-                // is passed as is.
-                intent.putExtra("FORM_ORIENTATION", 1);
-                intent.putExtra("VIDEO_PATH", item.getUrl());
+                // Leaving the player turns the screen back to portrait.
+                intent.putExtra(CommonVideoActivity.FORM_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                intent.putExtra(CommonVideoActivity.VIDEO_PATH, item.getUrl());
                 holder.itemView.getContext().startActivity(intent);
                 // The badge is hidden at once on tap without waiting for the watch report.
                 holder.tvNew.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
                             public void onConfirmClick(int payWay) {
 
                                 // 1 为微信支付，需先确认已安装微信
-                                if (payWay == 1 && !OtherAppUtil.isAppInstall(OrderDetailActivity.this, "com.tencent.mm")) {
+                                if (payWay == ChoosePayWayDialog.PAY_WAY.WECHAT_PAY && !OtherAppUtil.isAppInstall(OrderDetailActivity.this, "com.tencent.mm")) {
                                     ToastUtil.show(OrderDetailActivity.this, "未检测到微信客户端");
                                 } else {
                                     pullThirdPay(tradeOrderCode, payWay);
@@ -311,11 +311,11 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
                 if (thirdPartPayInfoBOFingerResult.isSuccess()) {
                     dialog.dismiss();
                     ThirdPartPayInfoBO thirdPartPayInfoBO = thirdPartPayInfoBOFingerResult.getRes();
-                    if (thirdPartPayInfoBO.getPayWay() == 1) {
+                    if (thirdPartPayInfoBO.getPayWay() == ChoosePayWayDialog.PAY_WAY.WECHAT_PAY) {
                         //微信支付
                         Map<String, String> payContext = JSON.parseObject(thirdPartPayInfoBO.getPayContext(), HashMap.class);
                         weChatPay(payContext);
-                    } else if (thirdPartPayInfoBO.getPayWay() == 2) {
+                    } else if (thirdPartPayInfoBO.getPayWay() == ChoosePayWayDialog.PAY_WAY.ALI_PAY) {
                         //支付宝支付
                         aliPay(thirdPartPayInfoBO.getPayContext());
                     }

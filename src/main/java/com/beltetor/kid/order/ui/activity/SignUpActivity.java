@@ -109,7 +109,7 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
      * Pay channel codes follow PAY_WAY, where 1 is WeChat and 2 is Alipay. The same value is sent
      * on submit and on the status check, so both calls always use the same channel.
      */
-    protected int payWay = 1;
+    protected int payWay = PAY_WAY.WECHAT_PAY;
     WaitingDialog dialog;
     /**
      * This is set only after a successful submit. checkOrderStatus reads it, so that check must
@@ -272,11 +272,11 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
      * handler.
      */
     private void update() {
-        if (payWay == 1) {
+        if (payWay == PAY_WAY.WECHAT_PAY) {
             ckbWechatPay.setChecked(true);
             ckbAliPay.setChecked(false);
             ckbJDPay.setChecked(false);
-        } else if (payWay == 2) {
+        } else if (payWay == PAY_WAY.ALI_PAY) {
             ckbWechatPay.setChecked(false);
             ckbAliPay.setChecked(true);
             ckbJDPay.setChecked(false);
@@ -307,10 +307,10 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
                                        // The branch follows the payWay echoed by the server, not
                                        // the local field. payContext is JSON for WeChat and a raw
                                        // order string for Alipay.
-                                       if (tradeOrderSubmitResultBO.getPayWay() == 1) {//调起微信
+                                       if (tradeOrderSubmitResultBO.getPayWay() == PAY_WAY.WECHAT_PAY) {//调起微信
                                            Map<String, String> payContext = JSON.parseObject(tradeOrderSubmitResultBO.getPayContext(), HashMap.class);
                                            weChatPay(payContext);
-                                       } else if (tradeOrderSubmitResultBO.getPayWay() == 2) {//调起支付宝
+                                       } else if (tradeOrderSubmitResultBO.getPayWay() == PAY_WAY.ALI_PAY) {//调起支付宝
                                            aliPay(tradeOrderSubmitResultBO.getPayContext());
                                        }
                                    }

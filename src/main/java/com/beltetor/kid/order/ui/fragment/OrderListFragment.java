@@ -132,7 +132,7 @@ public class OrderListFragment extends Fragment {
                     public void onConfirmClick(int payWay) {
                         // Pay way 1 is WeChat, which needs its client installed. The dialog stays
                         // open so the user can pick another way.
-                        if (payWay == 1 && !OtherAppUtil.isAppInstall(getContext(), "com.tencent.mm")) {
+                        if (payWay == ChoosePayWayDialog.PAY_WAY.WECHAT_PAY && !OtherAppUtil.isAppInstall(getContext(), "com.tencent.mm")) {
                             ToastUtil.show(getContext(), "未检测到微信客户端");
                             return;
                         }
@@ -276,10 +276,10 @@ public class OrderListFragment extends Fragment {
                     // The server's pay way decides the flow: 1 sends a WeChat request built from a
                     // JSON map, and 2 passes the raw pay context to Alipay. Any other value
                     // dismisses the dialog and does nothing.
-                    if (thirdPartPayInfoBO.getPayWay() == 1) {
+                    if (thirdPartPayInfoBO.getPayWay() == ChoosePayWayDialog.PAY_WAY.WECHAT_PAY) {
                         Map<String, String> payContext = JSON.parseObject(thirdPartPayInfoBO.getPayContext(), HashMap.class);
                         weChatPay(payContext);
-                    } else if (thirdPartPayInfoBO.getPayWay() == 2) {
+                    } else if (thirdPartPayInfoBO.getPayWay() == ChoosePayWayDialog.PAY_WAY.ALI_PAY) {
                         aliPay(thirdPartPayInfoBO.getPayContext());
                     }
                 } else if (thirdPartPayInfoBOFingerResult.isFailure()) {
