@@ -64,12 +64,12 @@ public class FingerActionBar extends RelativeLayout {
         // Inflates into this RelativeLayout, so the layout's children become direct children of
         // the bar.
         inflate(context, R.layout.finger_action_bar, this);
-        tvCenterText = (TextView) findViewById(R.id.tv_center_text);
-        tvLeftText = (TextView) findViewById(R.id.tv_left_text);
+        tvCenterText = findViewById(R.id.tv_center_text);
+        tvLeftText = findViewById(R.id.tv_left_text);
         // These ids are spelled "rigth" in the layout and must match it exactly.
-        tvRightText = (TextView) findViewById(R.id.tv_rigth_text);
-        ivLeftImage = (ImageView) findViewById(R.id.iv_left_image);
-        ivRightImage = (ImageView) findViewById(R.id.iv_rigth_image);
+        tvRightText = findViewById(R.id.tv_rigth_text);
+        ivLeftImage = findViewById(R.id.iv_left_image);
+        ivRightImage = findViewById(R.id.iv_rigth_image);
     }
 
     public void setCenterText(String centerText) {

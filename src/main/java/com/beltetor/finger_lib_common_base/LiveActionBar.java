@@ -35,13 +35,13 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
         // Inflated with a null parent, so the action bar becomes its parent once it is set as the
         // custom view.
         customView = LayoutInflater.from(this).inflate(getActionBarLayoutId(), null);
-        iv_left_image = (ImageView) customView.findViewById(R.id.iv_left_image);
-        iv_right_image = (ImageView) customView.findViewById(R.id.iv_right_image);
-        tv_center_text = (TextView) customView.findViewById(R.id.tv_center_text);
-        tv_left_text = (TextView) customView.findViewById(R.id.tv_left_text);
-        tv_right_text = (TextView) customView.findViewById(R.id.tv_right_text);
-        fl_center = (FrameLayout) customView.findViewById(R.id.fl_center);
-        fl_right = (FrameLayout) customView.findViewById(R.id.fl_right);
+        iv_left_image = customView.findViewById(R.id.iv_left_image);
+        iv_right_image = customView.findViewById(R.id.iv_right_image);
+        tv_center_text = customView.findViewById(R.id.tv_center_text);
+        tv_left_text = customView.findViewById(R.id.tv_left_text);
+        tv_right_text = customView.findViewById(R.id.tv_right_text);
+        fl_center = customView.findViewById(R.id.fl_center);
+        fl_right = customView.findViewById(R.id.fl_right);
 
         //设置默认监听事件
         if (iv_left_image != null) {
@@ -256,7 +256,7 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
             loading.setContentView(R.layout.custom_loading_dialog);
             loading.setCanceledOnTouchOutside(false);
             loading.setCancelable(false);
-            final TextView tv_dialog_message = (TextView) loading.findViewById(R.id.tv_dialog_message);
+            final TextView tv_dialog_message = loading.findViewById(R.id.tv_dialog_message);
             tv_dialog_message.setText(content);
         }
         loading.show();

@@ -43,11 +43,11 @@ public class DefaultEmptyPageWidget extends RelativeLayout implements EmptyPageW
     public DefaultEmptyPageWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.default_empty_page_widget, this);
-        ivLoading = (ImageView) findViewById(R.id.iv_loading);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        ivLoading = findViewById(R.id.iv_loading);
+        ivIcon = findViewById(R.id.iv_icon);
         ((AnimationDrawable) ivLoading.getBackground()).start();
         btnRetry = findViewById(R.id.btn_retry);
-        tvLabel = (TextView) findViewById(R.id.tv_label);
+        tvLabel = findViewById(R.id.tv_label);
         // 消费点击事件，避免点击穿透到下层视图
         setOnClickListener(new OnClickListener() {
             @Override

@@ -23,8 +23,8 @@ public class DevActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        etInput = (EditText) findViewById(R.id.et_input);
-        btnJump = (Button) findViewById(R.id.btn_jump);
+        etInput = findViewById(R.id.et_input);
+        btnJump = findViewById(R.id.btn_jump);
 
         btnJump.setOnClickListener(new View.OnClickListener() {
             @Override

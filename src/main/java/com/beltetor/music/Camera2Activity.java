@@ -131,7 +131,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏设置，隐藏窗口所有装饰
 
-        cameraView = (CameraView) findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
         // Binding to this lifecycle lets CameraView open and close the camera along with the
         // activity.
         cameraView.setLifecycleOwner(this);
@@ -150,7 +150,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
             }
         });
 
-        ivTurn = (ImageView) findViewById(R.id.iv_turn);
+        ivTurn = findViewById(R.id.iv_turn);
         ivTurn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
             }
         });
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
             }
         });
 
-        ivTake = (ImageView) findViewById(R.id.iv_take);
+        ivTake = findViewById(R.id.iv_take);
         ivTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,8 +179,8 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
             }
         });
 
-        tvTake = (TextView) findViewById(R.id.tv_take);
-        ivAlbum = (ImageView) findViewById(R.id.iv_album);
+        tvTake = findViewById(R.id.tv_take);
+        ivAlbum = findViewById(R.id.iv_album);
         ivAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,8 +188,8 @@ public class Camera2Activity extends FingerBaseAppCompatActivity {
             }
         });
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        previewPlayer = (TTPreviewVideoPlayer) findViewById(R.id.preview_player);
+        tvTime = findViewById(R.id.tv_time);
+        previewPlayer = findViewById(R.id.preview_player);
         previewPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onPrepared(String url, Object... objects) {

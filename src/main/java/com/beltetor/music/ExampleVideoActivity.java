@@ -121,7 +121,7 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) findViewById(R.id.rl_action_bar).getLayoutParams();//取标题栏当前的布局参数
         lp.topMargin = DisplayUtil.getStatusBarHeight();// 顶部留出状态栏高度
 
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,9 +129,9 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        ivContainer = (ImageView) findViewById(R.id.iv_container);
-        ivCover = (SimpleDraweeView) findViewById(R.id.iv_cover);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        ivContainer = findViewById(R.id.iv_container);
+        ivCover = findViewById(R.id.iv_cover);
+        ivPlay = findViewById(R.id.iv_play);
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        ivUpload = (ImageView) findViewById(R.id.iv_upload);
+        ivUpload = findViewById(R.id.iv_upload);
         ivUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ExampleVideoActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         // Retry reloads the same homework info.
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override

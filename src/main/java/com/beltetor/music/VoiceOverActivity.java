@@ -96,7 +96,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        videoPlayer = (TTCommonVideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
 
         // The cast requires the back view's parent to be a LinearLayout.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) videoPlayer.findViewById(org.opencv.R.id.back).getLayoutParams();
@@ -141,7 +141,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
         initTransition();
 
 
-        ivUpload = (ImageView) findViewById(R.id.iv_upload);
+        ivUpload = findViewById(R.id.iv_upload);
         ivUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class VoiceOverActivity extends FingerBaseAppCompatActivity {
                 VoiceOverActivityPermissionsDispatcher.openCameraWithPermissionCheck(VoiceOverActivity.this);
             }
         });
-        tvUpload = (TextView) findViewById(R.id.tv_upload);
+        tvUpload = findViewById(R.id.tv_upload);
 
 
         // Icon and label share the SHOW_RIGHT_ICON flag; when it is absent both are hidden and the

@@ -47,7 +47,7 @@ public class BaseImageViewPagerActivity extends FingerBaseAppCompatActivity {
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.getDecorView().setSystemUiVisibility(flag);
         }
-        sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        sliderLayout = findViewById(R.id.slider);
         //设置不滚动
         sliderLayout.stopAutoCycle();
         //设置不是无限循环

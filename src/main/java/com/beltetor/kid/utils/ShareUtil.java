@@ -91,13 +91,13 @@ public class ShareUtil {
         // convertViewToBitmap renders it.
         final ConstraintLayout rootView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.dialog_share_content, null);
 
-        final ImageView sdvCover = (ImageView) rootView.findViewById(R.id.sdv_cover);
-        TextView tvChapterName = (TextView) rootView.findViewById(R.id.tv_chapter_name);
-        TextView tvUserName = (TextView) rootView.findViewById(R.id.tv_user_name);
-        TextView tvStudyDuration = (TextView) rootView.findViewById(R.id.tv_study_duration);
-        TextView tvStudyTotal = (TextView) rootView.findViewById(R.id.tv_study_total);
-        TextView tvHomeworkCount = (TextView) rootView.findViewById(R.id.tv_homework_count);
-        final ImageView sdvQrCode = (ImageView) rootView.findViewById(R.id.sdv_qr_code);
+        final ImageView sdvCover = rootView.findViewById(R.id.sdv_cover);
+        TextView tvChapterName = rootView.findViewById(R.id.tv_chapter_name);
+        TextView tvUserName = rootView.findViewById(R.id.tv_user_name);
+        TextView tvStudyDuration = rootView.findViewById(R.id.tv_study_duration);
+        TextView tvStudyTotal = rootView.findViewById(R.id.tv_study_total);
+        TextView tvHomeworkCount = rootView.findViewById(R.id.tv_homework_count);
+        final ImageView sdvQrCode = rootView.findViewById(R.id.sdv_qr_code);
 
 
         //作业封面
@@ -158,7 +158,7 @@ public class ShareUtil {
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = View.inflate(context, R.layout.dialog_share_picture, null);
 
-        ImageView ivPicture = (ImageView) view.findViewById(R.id.iv_picture);
+        ImageView ivPicture = view.findViewById(R.id.iv_picture);
         ivPicture.setImageBitmap(rootBitmap);
 
         // The callback only toasts the outcome: a fixed message on success or cancel, and the
@@ -206,7 +206,7 @@ public class ShareUtil {
             }
         });
 
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class ShareUtil {
             }
         });
 
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class ShareUtil {
             }
         });
 
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

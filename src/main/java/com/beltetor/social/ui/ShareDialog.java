@@ -71,22 +71,22 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
         // the window settings in onCreateDialog size it.
         View view = inflater.inflate(R.layout.dialog_share, null);
 
-        llShareWeixin = (LinearLayout) view.findViewById(R.id.ll_share_weixin);
+        llShareWeixin = view.findViewById(R.id.ll_share_weixin);
         llShareWeixin.setOnClickListener(this);
 
-        llShareWeixinCircle = (LinearLayout) view.findViewById(R.id.ll_share_weixin_circle);
+        llShareWeixinCircle = view.findViewById(R.id.ll_share_weixin_circle);
         llShareWeixinCircle.setOnClickListener(this);
 
-        llShareQQ = (LinearLayout) view.findViewById(R.id.ll_share_qq);
+        llShareQQ = view.findViewById(R.id.ll_share_qq);
         llShareQQ.setOnClickListener(this);
 
-        llShareQQZone = (LinearLayout) view.findViewById(R.id.ll_share_qq_zone);
+        llShareQQZone = view.findViewById(R.id.ll_share_qq_zone);
         llShareQQZone.setOnClickListener(this);
 
-        llShareWeibo = (LinearLayout) view.findViewById(R.id.ll_share_weibo);
+        llShareWeibo = view.findViewById(R.id.ll_share_weibo);
         llShareWeibo.setOnClickListener(this);
 
-        btCancel = (Button) view.findViewById(R.id.bt_cancle_share);
+        btCancel = view.findViewById(R.id.bt_cancle_share);
         btCancel.setOnClickListener(this);
 
         return view;

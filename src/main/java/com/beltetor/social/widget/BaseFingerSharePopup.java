@@ -107,7 +107,7 @@ public abstract class BaseFingerSharePopup implements View.OnClickListener {
         this.parent = parent;
         animation = AnimationUtils.loadAnimation(parent, R.anim.popup_in);
         forwardView = LayoutInflater.from(parent).inflate(R.layout.self_forward_popup, null);
-        ll_btn_container = (LinearLayout) forwardView.findViewById(R.id.ll_btn_container);
+        ll_btn_container = forwardView.findViewById(R.id.ll_btn_container);
         // The popup fills the screen and is focusable, with a color drawable set as the background
         // behind the layout.
         window = new PopupWindow(forwardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -129,12 +129,12 @@ public abstract class BaseFingerSharePopup implements View.OnClickListener {
         // The cancel button has no branch of its own in onClick; it closes the popup through the
         // dismiss that ends every click.
         forwardView.findViewById(R.id.forward_cancel).setOnClickListener(this);
-        share_to_weixin = (ImageView) forwardView.findViewById(R.id.share_to_weixin);
-        share_to_cycle = (ImageView) forwardView.findViewById(R.id.share_to_cycle);
-        share_to_weibo = (ImageView) forwardView.findViewById(R.id.share_to_weibo);
-        share_to_qq = (ImageView) forwardView.findViewById(R.id.share_to_qq);
-        share_to_qzone = (ImageView) forwardView.findViewById(R.id.share_to_qzone);
-        forward_cancel = (Button) forwardView.findViewById(R.id.forward_cancel);
+        share_to_weixin = forwardView.findViewById(R.id.share_to_weixin);
+        share_to_cycle = forwardView.findViewById(R.id.share_to_cycle);
+        share_to_weibo = forwardView.findViewById(R.id.share_to_weibo);
+        share_to_qq = forwardView.findViewById(R.id.share_to_qq);
+        share_to_qzone = forwardView.findViewById(R.id.share_to_qzone);
+        forward_cancel = forwardView.findViewById(R.id.forward_cancel);
         // One LayoutParams object is shared by all five icons, so each gets a quarter of the
         // screen width, for example 270 px on a 1080 px screen, and editing it changes all five.
         ViewGroup.LayoutParams params = share_to_weixin.getLayoutParams();

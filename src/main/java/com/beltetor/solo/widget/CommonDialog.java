@@ -66,11 +66,11 @@ public class CommonDialog extends Dialog {
     }
 
     private void initView() {
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
-        mContentTv = (TextView) findViewById(R.id.tv_content);
+        mTitleTv = findViewById(R.id.tv_title);
+        mContentTv = findViewById(R.id.tv_content);
 
-        mPosBtn = (TextView) findViewById(R.id.btn_pos);
-        mNegBtn = (TextView) findViewById(R.id.btn_neg);
+        mPosBtn = findViewById(R.id.btn_pos);
+        mNegBtn = findViewById(R.id.btn_neg);
     }
 
     private void setData() {

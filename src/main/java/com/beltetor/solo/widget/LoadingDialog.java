@@ -17,7 +17,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(@NonNull Context context) {
         super(context, R.style.loading);
         setContentView(R.layout.widget_dlg_loading);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
+        tvHint = findViewById(R.id.tv_hint);
     }
 
     public void show(String hint) {

@@ -48,12 +48,12 @@ public class TTPracticePlayer extends StandardGSYVideoPlayer {
     }
 
     private void initCustomViews() {
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        tvRetry = (TextView) findViewById(R.id.tv_retry);
+        llError = findViewById(R.id.ll_error);
+        tvRetry = findViewById(R.id.tv_retry);
         // Retry reuses the start button's click path, so a retry goes through the same state
         // handling as a normal start.
         tvRetry.setOnClickListener(v -> mStartButton.performClick());
-        sdvThumb = (SimpleDraweeView) findViewById(R.id.sdv_thumb);
+        sdvThumb = findViewById(R.id.sdv_thumb);
 
         GenericDraweeHierarchy hierarchy = sdvThumb.getHierarchy();
         // FIT_CENTER keeps the whole cover image visible inside the thumb view without cropping.

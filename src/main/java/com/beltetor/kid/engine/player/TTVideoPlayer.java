@@ -338,12 +338,12 @@ public class TTVideoPlayer extends StandardGSYVideoPlayer {
 
     private void initCustomViews() {
         FrescoUtil.displayImage((SimpleDraweeView) findViewById(R.id.sdv_gif), R.mipmap.gif_loading);
-        llError = (LinearLayout) findViewById(R.id.ll_error);
-        ivNext = (ImageView) findViewById(R.id.iv_next);
-        ivScreen = (ImageView) findViewById(R.id.iv_screen);
-        tvSpeed = (TextView) findViewById(R.id.tv_speed);
-        tvDirectory = (TextView) findViewById(R.id.tv_directory);
-        ivDirectoryTip = (ImageView) findViewById(R.id.iv_tip);
+        llError = findViewById(R.id.ll_error);
+        ivNext = findViewById(R.id.iv_next);
+        ivScreen = findViewById(R.id.iv_screen);
+        tvSpeed = findViewById(R.id.tv_speed);
+        tvDirectory = findViewById(R.id.tv_directory);
+        ivDirectoryTip = findViewById(R.id.iv_tip);
 
         ivNext.setOnClickListener(new OnClickListener() {
             @Override

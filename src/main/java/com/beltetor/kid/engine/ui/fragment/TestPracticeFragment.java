@@ -94,8 +94,8 @@ public class TestPracticeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ConstraintLayout rootView = (ConstraintLayout) inflater.inflate(R.layout.fragment_practice, null);
-        ivBackground = (ImageView) rootView.findViewById(R.id.iv_background);
-        player = (TTPracticePlayer) rootView.findViewById(R.id.tt_player);
+        ivBackground = rootView.findViewById(R.id.iv_background);
+        player = rootView.findViewById(R.id.tt_player);
         player.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onClickStop(String url, Object... objects) {
@@ -111,31 +111,31 @@ public class TestPracticeFragment extends Fragment {
             }
 
         });
-        ivBack = (ImageView) rootView.findViewById(R.id.iv_back);
+        ivBack = rootView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(v -> {
             FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
             mFragmentManager.popBackStack();
         });
-        ivSwitch = (ImageView) rootView.findViewById(R.id.iv_switch);
+        ivSwitch = rootView.findViewById(R.id.iv_switch);
         ivSwitch.setOnClickListener(v -> {
             audioMode = !audioMode;
             switchVideoSource();
         });
-        tvSwitch = (TextView) rootView.findViewById(R.id.tv_switch);
-        sdvAnimal = (SimpleDraweeView) rootView.findViewById(R.id.sdv_animal);
+        tvSwitch = rootView.findViewById(R.id.tv_switch);
+        sdvAnimal = rootView.findViewById(R.id.sdv_animal);
         sdvAnimal.setOnClickListener(v -> {
             ivBack.performClick();
         });
-        clPause = (ConstraintLayout) rootView.findViewById(R.id.cl_pause);
-        ivResume = (ImageView) rootView.findViewById(R.id.iv_play);
+        clPause = rootView.findViewById(R.id.cl_pause);
+        ivResume = rootView.findViewById(R.id.iv_play);
         // Hides the pause overlay, then resumes through the player's own start button so the
         // player keeps its own state.
         ivResume.setOnClickListener(v -> {
             clPause.setVisibility(View.GONE);
             player.getStartButton().performClick();
         });
-        tvPause = (TextView) rootView.findViewById(R.id.tv_pause);
-        ivRedo = (ClickImageView) rootView.findViewById(R.id.iv_redo);
+        tvPause = rootView.findViewById(R.id.tv_pause);
+        ivRedo = rootView.findViewById(R.id.iv_redo);
         ivRedo.setOnClickListener(v -> {
             // Restarts from 100 ms into the track instead of 0 before pressing start again.
             player.seekTo(100);
@@ -150,14 +150,14 @@ public class TestPracticeFragment extends Fragment {
         // A placeholder instance, so stop() in the handlers and in onDestroyView never hits null
         // before the first playback completes.
         tvCountDown = new CountDownTextView(getContext());
-        ivNext = (ClickImageView) rootView.findViewById(R.id.iv_next);
+        ivNext = rootView.findViewById(R.id.iv_next);
         ivNext.setOnClickListener(v -> {
             //倒计时功能结束
             tvCountDown.stop();
             mCallBack.onNodeFinish();
             stopSmallRetryAudioAndAnimation();
         });
-        cbRepeat = (CheckBox) rootView.findViewById(R.id.cb_repeat);
+        cbRepeat = rootView.findViewById(R.id.cb_repeat);
         // The cycle-play choice is stored through Hawk, so it carries over to later practice
         // screens; isRepeatPlay reads the stored value, not the checkbox.
         cbRepeat.setChecked(Hawk.get(KEY_CYCLE_PLAY, false));
@@ -170,7 +170,7 @@ public class TestPracticeFragment extends Fragment {
                 ivRedo.setImageResource(R.mipmap.ic_practice_redo);
             }
         });
-        tvRepeat = (TextView) rootView.findViewById(R.id.tv_repeat);
+        tvRepeat = rootView.findViewById(R.id.tv_repeat);
         tvRepeat.setOnClickListener(v -> {
             cbRepeat.performClick();
         });

@@ -92,14 +92,14 @@ public class BindAccountActivity extends FingerBaseAppCompatActivity {
     private void initView() {
         initRecyclerView();
 
-        rlCloseAccount = (RelativeLayout) findViewById(R.id.rl_close_account);
+        rlCloseAccount = findViewById(R.id.rl_close_account);
         rlCloseAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FingerServiceFactory.getInstance().getFingerRouterService().build("/login/closeAccount").navigation();
             }
         });
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         // The retry action of the empty-page widget reloads the same list. The same widget is also
         // passed to EmptyPageObserver in getDataFromServer.
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
@@ -112,7 +112,7 @@ public class BindAccountActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
         BindAccountItemViewBinder bindAccountItemViewBinder = new BindAccountItemViewBinder();
         bindAccountItemViewBinder.setOnItemClickListener(new BindAccountItemViewBinder.OnItemClickListener() {

@@ -140,10 +140,10 @@ public class BindPhoneActivity extends FingerBaseAppCompatActivity {
             }
         };
 
-        etAccount = (EditText) findViewById(R.id.et_phone);
+        etAccount = findViewById(R.id.et_phone);
         etAccount.addTextChangedListener(etAccountWatcher);
 
-        ivClear = (ImageView) findViewById(R.id.iv_clear);
+        ivClear = findViewById(R.id.iv_clear);
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class BindPhoneActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        etPwd = (EditText) findViewById(R.id.et_pwd);
+        etPwd = findViewById(R.id.et_pwd);
         etPwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -173,7 +173,7 @@ public class BindPhoneActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        tvSend = (CountDownTextView) findViewById(R.id.tv_send);
+        tvSend = findViewById(R.id.tv_send);
         tvSend.setOnClickListener(new OnFastClickListener() {
             @Override
             public void onNormalClick(View v) {
@@ -183,7 +183,7 @@ public class BindPhoneActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -144,7 +144,7 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
+        tvSkip = findViewById(R.id.tv_skip);
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,16 +162,16 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
                 toNextActivity();
             }
         });
-        sdvAvatar = (SimpleDraweeView) findViewById(R.id.sdv_avatar);
+        sdvAvatar = findViewById(R.id.sdv_avatar);
         sdvAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showBottomDialog();
             }
         });
-        rbBoy = (RadioButton) findViewById(R.id.rb_boy);
-        rbGirl = (RadioButton) findViewById(R.id.rb_girl);
-        rgSex = (RadioGroup) findViewById(R.id.rg_sex);
+        rbBoy = findViewById(R.id.rb_boy);
+        rbGirl = findViewById(R.id.rb_girl);
+        rgSex = findViewById(R.id.rg_sex);
         rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -189,8 +189,8 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
                 }
             }
         });
-        etNickName = (EditText) findViewById(R.id.et_nick_name);
-        tvAge = (EditText) findViewById(R.id.tv_age);
+        etNickName = findViewById(R.id.et_nick_name);
+        tvAge = findViewById(R.id.tv_age);
 
         // Not focusable, so a tap opens the month picker instead of a keyboard; the text is set
         // only from the picker or the loaded profile.
@@ -217,7 +217,7 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
                 pvCustomLunar.show();
             }
         });
-        rgAbility = (RadioGroup) findViewById(R.id.rg_ability);
+        rgAbility = findViewById(R.id.rg_ability);
         rgAbility.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -231,14 +231,14 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
                 }
             }
         });
-        tvCommit = (TextView) findViewById(R.id.tv_commit);
+        tvCommit = findViewById(R.id.tv_commit);
         tvCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitEdit();
             }
         });
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {
@@ -268,7 +268,7 @@ public class CompleteInfoActivity extends FingerBaseAppCompatActivity {
                 .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                        TextView tvSubmit = v.findViewById(R.id.tv_finish);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -38,10 +38,10 @@ public class AboutActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvVersion = findViewById(R.id.tv_version);
         // The version text is read once at creation from DeviceUtils and prefixed with a V.
         tvVersion.setText("当前应用版本：V" + DeviceUtils.getVersionName());
-        tvCheck = (TextView) findViewById(R.id.tv_check);
+        tvCheck = findViewById(R.id.tv_check);
         tvCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -277,7 +277,7 @@ public class ChapterDetailActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
 
         multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(String.class, new ModuleItemViewBinder());

@@ -43,9 +43,9 @@ public class ChildLockActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        tvLockStatus = (TextView) findViewById(R.id.tv_lock_status);
+        tvLockStatus = findViewById(R.id.tv_lock_status);
 
-        lockSwitch = (Switch) findViewById(R.id.switch_lock);
+        lockSwitch = findViewById(R.id.switch_lock);
         // The stored state is applied before the listener is attached, so restoring it neither
         // rewrites Hawk nor posts an event.
         lockSwitch.setChecked(Hawk.get(KEY_CHILD_LOCK_STATUS, false));

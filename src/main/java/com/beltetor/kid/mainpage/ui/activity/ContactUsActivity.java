@@ -93,10 +93,10 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
     private void initView() {
         // The cast assumes the action bar's parent is a ConstraintLayout; the top margin keeps it
         // below the transparent status bar.
-        this.rlActionBar = (RelativeLayout) findViewById(R.id.rl_action_bar);
+        this.rlActionBar = findViewById(R.id.rl_action_bar);
         ((ConstraintLayout.LayoutParams) this.rlActionBar.getLayoutParams()).topMargin = DisplayUtil.getStatusBarHeight();
 
-        this.ivBack = (ImageView) findViewById(R.id.iv_back);
+        this.ivBack = findViewById(R.id.iv_back);
         this.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,10 +104,10 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        this.cardView = (CardView) findViewById(R.id.cardView);
-        this.tvTeacherName = (TextView) findViewById(R.id.tv_teacher_name);
-        this.sdvQrCode = (SimpleDraweeView) findViewById(R.id.sdv_qr_code);
-        this.tvWechatCode = (TextView) findViewById(R.id.tv_wechat_code);
+        this.cardView = findViewById(R.id.cardView);
+        this.tvTeacherName = findViewById(R.id.tv_teacher_name);
+        this.sdvQrCode = findViewById(R.id.sdv_qr_code);
+        this.tvWechatCode = findViewById(R.id.tv_wechat_code);
         // The underline is added to the paint's flags, marking the account text as tappable.
         this.tvWechatCode.getPaint().setFlags(this.tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.tvWechatCode.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        this.tvSaveToLocal = (TextView) findViewById(R.id.tv_save);
+        this.tvSaveToLocal = findViewById(R.id.tv_save);
         this.tvSaveToLocal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        this.emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        this.emptyPageWidget = findViewById(R.id.empty_page_widget);
         this.emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

@@ -80,7 +80,7 @@ public class CreationWallActivity extends FingerBaseAppCompatActivity {
 
         this.initRecyclerView();
 
-        this.emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        this.emptyPageWidget = findViewById(R.id.empty_page_widget);
         this.emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {
@@ -93,7 +93,7 @@ public class CreationWallActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initSwipeRefreshLayout() {
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        this.swipeRefreshLayout = findViewById(R.id.swiperefresh);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,7 +108,7 @@ public class CreationWallActivity extends FingerBaseAppCompatActivity {
 
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        this.recyclerView = findViewById(R.id.recycleview);
 
         this.multiTypeAdapter = new MultiTypeAdapter();
         this.multiTypeAdapter.register(HomeworkInfoWallBO.class, new CreationItemViewBinder());

@@ -114,16 +114,16 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        sdvCover = (WrapContentDraweeView) findViewById(R.id.sdv_cover);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
+        sdvCover = findViewById(R.id.sdv_cover);
+        ivPlay = findViewById(R.id.iv_play);
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UploadSuccessActivity.this.startPlay();
             }
         });
-        tvSubmitTime = (TextView) findViewById(R.id.tv_submit_time);
-        tvCheck = (TextView) findViewById(R.id.tv_check);
+        tvSubmitTime = findViewById(R.id.tv_submit_time);
+        tvCheck = findViewById(R.id.tv_check);
         tvCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                         UploadSuccessActivity.this);
             }
         });
-        tvShare = (TextView) findViewById(R.id.tv_share);
+        tvShare = findViewById(R.id.tv_share);
         tvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                 ShareUtil.getHomeworkShareInfo(UploadSuccessActivity.this, dataSource.getCourseChapterId());
             }
         });
-        tvRedo = (TextView) findViewById(R.id.tv_redo);
+        tvRedo = findViewById(R.id.tv_redo);
         tvRedo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class UploadSuccessActivity extends FingerBaseAppCompatActivity {
                 }
             }
         });
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

@@ -50,11 +50,11 @@ public class EmptyCourseFragment extends Fragment {
         // Registered here and unregistered in onDestroyView, so the onEvent handlers run only
         // while a view exists that they can update.
         EventBusUtil.register(this);
-        mockStatusBar = (View) view.findViewById(R.id.mock_status_bar);
+        mockStatusBar = view.findViewById(R.id.mock_status_bar);
         // Setting the placeholder's height to the real status bar height keeps the content below
         // the bar.
         mockStatusBar.getLayoutParams().height = DisplayUtil.getStatusBarHeight();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -65,7 +65,7 @@ public class EmptyCourseFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        emptyPageWidget = (CustomEmptyPageWidget) view.findViewById(R.id.empty_page_widget);
+        emptyPageWidget = view.findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

@@ -67,10 +67,10 @@ public class FindCourseFragment extends Fragment {
         // Registered here and unregistered in onDestroyView, so onEvent runs only while the view
         // exists.
         EventBusUtil.register(this);
-        mockStatusBar = (View) view.findViewById(R.id.mock_status_bar);
+        mockStatusBar = view.findViewById(R.id.mock_status_bar);
         mockStatusBar.getLayoutParams().height = DisplayUtil.getStatusBarHeight();
 
-        llExchange = (LinearLayout) view.findViewById(R.id.ll_exchange);
+        llExchange = view.findViewById(R.id.ll_exchange);
         llExchange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class FindCourseFragment extends Fragment {
                 return false;
             }
         });
-        llScan = (LinearLayout) view.findViewById(R.id.ll_scan);
+        llScan = view.findViewById(R.id.ll_scan);
         llScan.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -100,11 +100,11 @@ public class FindCourseFragment extends Fragment {
 
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefresh);
         initSwipeRefreshLayout();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        recyclerView = view.findViewById(R.id.recycleview);
         initRecyclerView();
-        emptyPageWidget = (CustomEmptyPageWidget) view.findViewById(R.id.empty_page_widget);
+        emptyPageWidget = view.findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

@@ -56,9 +56,9 @@ public class PlaybackCourseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_play_back_course, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        recyclerView = view.findViewById(R.id.recycleview);
         initRecyclerView();
-        emptyPageWidget = (CustomEmptyPageWidget) view.findViewById(R.id.empty_page_widget);
+        emptyPageWidget = view.findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

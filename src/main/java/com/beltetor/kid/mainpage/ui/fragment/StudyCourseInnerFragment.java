@@ -98,7 +98,7 @@ public class StudyCourseInnerFragment extends Fragment {
         mockStatusBar = rootView.findViewById(R.id.mock_status_bar);
         mockStatusBar.getLayoutParams().height = DisplayUtil.getStatusBarHeight();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -108,21 +108,21 @@ public class StudyCourseInnerFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        clPlaybackTip = (RelativeLayout) rootView.findViewById(R.id.cl_anim);
-        clPlaybackText = (ConstraintLayout) rootView.findViewById(R.id.cl_1);
+        clPlaybackTip = rootView.findViewById(R.id.cl_anim);
+        clPlaybackText = rootView.findViewById(R.id.cl_1);
         // Creates hidePlaybackTipRunnable. It has to run before handleData, because
         // showPlaybackTip posts that runnable and would otherwise post null.
         initAnimationView();
-        rlGamble = (RelativeLayout) rootView.findViewById(R.id.rl_gamble);
+        rlGamble = rootView.findViewById(R.id.rl_gamble);
         rlGamble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FingerServiceFactory.getInstance().getFingerRouterService().startRouter(TuoApplication.currentH5Server + "user/lottery?uuid=homework", getContext());
             }
         });
-        tvGambleTimes = (TextView) rootView.findViewById(R.id.tv_gamble_times);
-        blGambleTip = (BubbleLayout) rootView.findViewById(R.id.bl_gamble_tip);
-        ivCloseGamble = (ImageView) rootView.findViewById(R.id.iv_close_gamble);
+        tvGambleTimes = rootView.findViewById(R.id.tv_gamble_times);
+        blGambleTip = rootView.findViewById(R.id.bl_gamble_tip);
+        ivCloseGamble = rootView.findViewById(R.id.iv_close_gamble);
         ivCloseGamble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,13 +130,13 @@ public class StudyCourseInnerFragment extends Fragment {
                 Hawk.put(KEY_FIRST_CLOSE_TIP, true);
             }
         });
-        sdvGif = (SimpleDraweeView) rootView.findViewById(R.id.sdv_gif);
+        sdvGif = rootView.findViewById(R.id.sdv_gif);
         // Must run before initIndicator and initViewPager, because both read coursePackageList and
         // fragmentList, which are filled here.
         handleData();
-        magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        magicIndicator = rootView.findViewById(R.id.magic_indicator);
         initIndicator();
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         initViewPager();
         ViewPagerHelper.bind(magicIndicator, viewPager);
         return rootView;

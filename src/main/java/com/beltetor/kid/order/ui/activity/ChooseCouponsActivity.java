@@ -50,7 +50,7 @@ public class ChooseCouponsActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
 
         ChooseCouponsItemViewBinder chooseCouponsItemViewBinder = new ChooseCouponsItemViewBinder();

@@ -60,7 +60,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
     private void initView() {
         initSwipeRefreshLayout();
         initRecyclerView();
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {
@@ -70,7 +70,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initSwipeRefreshLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         // Pull-to-refresh stays off until a non-empty list has loaded, so an empty or failed first
         // load offers only the empty page's retry.
         swipeRefreshLayout.setEnabled(false);
@@ -86,7 +86,7 @@ public class CouponsExpireActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(UserCouponBO.class, new CouponsItemViewBinder());
         // The String row is the link to the expired coupons, under the valid ones.

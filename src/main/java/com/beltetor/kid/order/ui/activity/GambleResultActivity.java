@@ -71,7 +71,7 @@ public class GambleResultActivity extends FingerBaseAppCompatActivity {
     private void initView() {
         initSwipeRefreshLayout();
         initRecyclerView();
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {
@@ -84,7 +84,7 @@ public class GambleResultActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initSwipeRefreshLayout() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -98,7 +98,7 @@ public class GambleResultActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
         multiTypeAdapter.register(UserAwardsRecordBO.class, new GambleItemViewBinder());
         loadMoreWrapper = new LoadMoreWrapper(this, multiTypeAdapter, recyclerView);

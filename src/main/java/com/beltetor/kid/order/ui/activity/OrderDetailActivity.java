@@ -107,7 +107,7 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
     private void initView() {
         initSwipeRefreshLayout();
         initRecyclerView();
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {
@@ -121,7 +121,7 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
      * 设置刷新事件
      */
     private void initSwipeRefreshLayout() {
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        this.swipeRefreshLayout = findViewById(R.id.swiperefresh);
         // Pull-to-refresh stays off until the first load succeeds, so the user cannot refresh an
         // empty page.
         swipeRefreshLayout.setEnabled(false);
@@ -137,7 +137,7 @@ public class OrderDetailActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        this.recyclerView = findViewById(R.id.recycleview);
         multiTypeAdapter = new MultiTypeAdapter();
 
         OrderOverviewItemViewBinder orderOverviewItemViewBinder = new OrderOverviewItemViewBinder();

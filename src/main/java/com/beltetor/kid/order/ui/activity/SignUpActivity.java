@@ -138,12 +138,12 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
     }
 
     private void initView() {
-        sdvGoodsCover = (SimpleDraweeView) findViewById(R.id.sdv_goods_cover);
-        tvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
-        tvGoodsDesc = (TextView) findViewById(R.id.tv_goods_desc);
-        tvGoodsDuration = (TextView) findViewById(R.id.tv_goods_duration);
-        tvGoodsPrice = (TextView) findViewById(R.id.tv_good_price);
-        rlCoupons = (RelativeLayout) findViewById(R.id.rl_coupons);
+        sdvGoodsCover = findViewById(R.id.sdv_goods_cover);
+        tvGoodsName = findViewById(R.id.tv_goods_name);
+        tvGoodsDesc = findViewById(R.id.tv_goods_desc);
+        tvGoodsDuration = findViewById(R.id.tv_goods_duration);
+        tvGoodsPrice = findViewById(R.id.tv_good_price);
+        rlCoupons = findViewById(R.id.rl_coupons);
         rlCoupons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,13 +155,13 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
                                     .navigation(SignUpActivity.this, CODE_CHOOSE_COUPONS);
             }
         });
-        tvCouponsCount = (TextView) findViewById(R.id.tv_coupons_count);
-        tvCouponsVale = (TextView) findViewById(R.id.tv_coupons_value);
-        tvFinalPrice = (TextView) findViewById(R.id.tv_final_price);
-        ivArrow = (ImageView) findViewById(R.id.iv_arrow_right);
-        tvCouponsValeBottom = (TextView) findViewById(R.id.tv_coupons_value_bottom);
-        tvFinalPriceBottom = (TextView) findViewById(R.id.tv_final_price_bottom);
-        tvPay = (TextView) findViewById(R.id.tv_pay);
+        tvCouponsCount = findViewById(R.id.tv_coupons_count);
+        tvCouponsVale = findViewById(R.id.tv_coupons_value);
+        tvFinalPrice = findViewById(R.id.tv_final_price);
+        ivArrow = findViewById(R.id.iv_arrow_right);
+        tvCouponsValeBottom = findViewById(R.id.tv_coupons_value_bottom);
+        tvFinalPriceBottom = findViewById(R.id.tv_final_price_bottom);
+        tvPay = findViewById(R.id.tv_pay);
 
         tvPay.setOnClickListener(new OnFastClickListener() {
             @Override
@@ -183,12 +183,12 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
             }
         });
 
-        llAliPay = (LinearLayout) findViewById(R.id.ll_ali_pay);
-        llWechatPay = (LinearLayout) findViewById(R.id.ll_wechat_pay);
-        llJDPay = (LinearLayout) findViewById(R.id.ll_jd_pay);
-        ckbAliPay = (CheckBox) findViewById(R.id.ckb_ali_pay);
-        ckbWechatPay = (CheckBox) findViewById(R.id.ckb_wechat_pay);
-        ckbJDPay = (CheckBox) findViewById(R.id.ckb_jd_pay);
+        llAliPay = findViewById(R.id.ll_ali_pay);
+        llWechatPay = findViewById(R.id.ll_wechat_pay);
+        llJDPay = findViewById(R.id.ll_jd_pay);
+        ckbAliPay = findViewById(R.id.ckb_ali_pay);
+        ckbWechatPay = findViewById(R.id.ckb_wechat_pay);
+        ckbJDPay = findViewById(R.id.ckb_jd_pay);
         llAliPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class SignUpActivity extends FingerBaseAppCompatActivity {
                 update();
             }
         });
-        emptyPageWidget = (CustomEmptyPageWidget) findViewById(R.id.empty_page_widget);
+        emptyPageWidget = findViewById(R.id.empty_page_widget);
         emptyPageWidget.setRetryListener(new CustomEmptyPageWidget.RetryListener() {
             @Override
             public void retry() {

@@ -91,7 +91,7 @@ public class ChoosePayWayDialog extends Dialog {
 
     private void initView() {
 
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,10 +99,10 @@ public class ChoosePayWayDialog extends Dialog {
             }
         });
 
-        llAliPay = (LinearLayout) findViewById(R.id.ll_ali_pay);
-        llWechatPay = (LinearLayout) findViewById(R.id.ll_wechat_pay);
-        ckbAliPay = (CheckBox) findViewById(R.id.ckb_ali_pay);
-        ckbWechatPay = (CheckBox) findViewById(R.id.ckb_wechat_pay);
+        llAliPay = findViewById(R.id.ll_ali_pay);
+        llWechatPay = findViewById(R.id.ll_wechat_pay);
+        ckbAliPay = findViewById(R.id.ckb_ali_pay);
+        ckbWechatPay = findViewById(R.id.ckb_wechat_pay);
 
         llAliPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class ChoosePayWayDialog extends Dialog {
             }
         });
 
-        tvPay = (TextView) findViewById(R.id.tv_pay);
+        tvPay = findViewById(R.id.tv_pay);
         tvPay.setOnClickListener(new OnFastClickListener() {
             @Override
             public void onNormalClick(View v) {
