@@ -237,7 +237,7 @@ public class LiveActionBar extends FingerBaseAppCompatActivity implements View.O
         for (int i = 0; i < views.length; i++) {
             // Every view passed here reports to this activity's onClick, which is empty unless a
             // subclass overrides it.
-            views[i].setOnClickListener((View.OnClickListener) this);
+            views[i].setOnClickListener(this);
         }
     }
 

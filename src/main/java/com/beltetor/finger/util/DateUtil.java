@@ -299,9 +299,7 @@ public class DateUtil {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        Date result = cal.getTime();
-
-        return result;
+        return cal.getTime();
     }
 
     public static boolean isEarlierThanToday(Date date) {

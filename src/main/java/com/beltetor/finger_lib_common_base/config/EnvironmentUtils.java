@@ -43,8 +43,7 @@ public class EnvironmentUtils {
      */
     public static final boolean isDevelopMode() {
         // 获取是否为 debug 版本
-        boolean isDebugMode = isDebug(AppHolder.getApplication()) && isDevelopDevice();
-        return isDebugMode;
+        return isDebug(AppHolder.getApplication()) && isDevelopDevice();
     }
 
     /**
@@ -55,8 +54,7 @@ public class EnvironmentUtils {
     private static final boolean isDevelopDevice() {
         File filePath = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/BelteTorDev");
-        boolean isDebugDevice = filePath.exists();
-        return isDebugDevice;
+        return filePath.exists();
     }
 
     /**

@@ -76,16 +76,16 @@ public class TTCourseManager {
     public static ContentJSON readJsonFile(Long courseId, Long chapterId) {
         String fullPath = getContentJSONParentPath(courseId, chapterId) + "/Content.json";
         BufferedReader reader = null;
-        String laststr = "";
+        String json = "";
         try {
             FileInputStream fileInputStream = new FileInputStream(fullPath);
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
             reader = new BufferedReader(inputStreamReader);
-            String tempString = null;
-            while ((tempString = reader.readLine()) != null) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
                 // readLine drops line breaks, so lines are joined directly; this is fine for JSON,
                 // where newlines are only whitespace.
-                laststr += tempString;
+                json += line;
             }
         } catch (IOException e) {
             Log.e("TTFileManager:", e.getMessage());
@@ -98,8 +98,7 @@ public class TTCourseManager {
                 }
             }
         }
-        ContentJSON contentJSON = JSONObject.parseObject(laststr, ContentJSON.class);
-        return contentJSON;
+        return JSONObject.parseObject(json, ContentJSON.class);
     }
 
     /**

@@ -24,8 +24,7 @@ public class WXUrlFactory {
      */
     public static String getUrl()
     {
-        String url = isDebug ? TEST_URL : STABLE_URL;
-        return url;
+        return isDebug ? TEST_URL : STABLE_URL;
     }
 
 }

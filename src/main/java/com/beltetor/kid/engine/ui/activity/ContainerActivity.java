@@ -91,19 +91,19 @@ public class ContainerActivity extends FingerBaseAppCompatActivity implements On
      * use that exact spelling, or the value stays 0.
      */
     @Autowired(name = "coursePackAgeId")
-    Long coursePackageId = (long) 0;
+    Long coursePackageId = 0L;
     @Autowired(name = "courseId")
-    Long courseId = (long) 0;
+    Long courseId = 0L;
     @Autowired(name = "chapterId")
-    Long chapterId = (long) 0;
+    Long chapterId = 0L;
     @Autowired(name = "courseChapterId")
-    Long courseChapterId = (long) 0;
+    Long courseChapterId = 0L;
     @Autowired(name = "sectionId")
-    Long sectionId = (long) 0;
+    Long sectionId = 0L;
     @Autowired(name = "courseSectionId")
-    Long courseSectionId = (long) 0;
+    Long courseSectionId = 0L;
     @Autowired(name = "branchId")
-    Long branchId = (long) 0;
+    Long branchId = 0L;
 
     /**
      * Parsed once in onCreate. onBranchSelected rebuilds nodeList from it, so it must not be

@@ -20,8 +20,7 @@ public class OrderNoDeliveryItemViewBinder extends ItemViewBinder<Boolean, Order
     @Override
     protected OrderNoDeliveryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.viewholder_order_no_delivery, parent, false);
-        OrderNoDeliveryViewHolder viewHolder = new OrderNoDeliveryViewHolder(layout);
-        return viewHolder;
+        return new OrderNoDeliveryViewHolder(layout);
     }
 
 

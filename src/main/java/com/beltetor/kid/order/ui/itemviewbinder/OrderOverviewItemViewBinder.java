@@ -26,8 +26,7 @@ public class OrderOverviewItemViewBinder extends ItemViewBinder<OrderOverviewVO,
     @Override
     protected OrderOverviewViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.viewholder_order_overview, parent, false);
-        OrderOverviewViewHolder viewHolder = new OrderOverviewViewHolder(layout);
-        return viewHolder;
+        return new OrderOverviewViewHolder(layout);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class UserOrderItemViewBinder extends ItemViewBinder<TradeOrderListItemBO
     @Override
     protected UserOrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         ConstraintLayout constraintLayout = (ConstraintLayout) inflater.inflate(R.layout.viewholder_order_user_order, parent, false);
-        UserOrderViewHolder viewHolder = new UserOrderViewHolder(constraintLayout);
-        return viewHolder;
+        return new UserOrderViewHolder(constraintLayout);
     }
 
 
