@@ -47,11 +47,7 @@ public class WechatLoginTest {
 
     @Test
     public void wechatLoginLogsInAndOpensProfileCompletionForANewUser() {
-        WechatHost.install();
-        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
-                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
-        activity.findViewById(R.id.cb_confirm).performClick();
-        activity.findViewById(R.id.ll_login_wechat).performClick();
+        ChooseLoginActivity activity = tapWechatLogin();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
         assertTrue(Ui.find(waiting.getWindow().getDecorView(), "正在登录") != null);
@@ -100,17 +96,23 @@ public class WechatLoginTest {
 
     @Test
     public void deniedAuthorizationClosesTheLoginDialog() {
-        WechatHost.install();
-        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
-                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
-        activity.findViewById(R.id.cb_confirm).performClick();
-        activity.findViewById(R.id.ll_login_wechat).performClick();
+        tapWechatLogin();
         Dialog waiting = ShadowDialog.getLatestDialog();
 
         answerAuthRequest(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
 
         assertTrue(Ui.waitFor(() -> !waiting.isShowing()));
         assertFalse(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().isUserLogin());
+    }
+
+    /** Opens the login choice with WeChat installed, agrees to the terms and taps WeChat login. */
+    private static ChooseLoginActivity tapWechatLogin() {
+        WechatHost.install();
+        ChooseLoginActivity activity = Robolectric.buildActivity(ChooseLoginActivity.class,
+                AccountFixtures.route("/login/chooseLogin", null, 0)).setup().get();
+        activity.findViewById(R.id.cb_confirm).performClick();
+        activity.findViewById(R.id.ll_login_wechat).performClick();
+        return activity;
     }
 
     /**
