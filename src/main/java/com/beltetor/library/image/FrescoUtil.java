@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -36,7 +37,6 @@ import com.facebook.drawee.interfaces.DraweeHierarchy;
 import com.facebook.drawee.interfaces.SettableDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -78,17 +78,12 @@ public class FrescoUtil {
     //defaultGray
     private static int defaultBgGray;
 
-    private static boolean sFrescoInitialized;
-
-    private static final DefaultExecutorSupplier sExecutorSupplier = new DefaultExecutorSupplier(1);
-
     public static void init(Context context, int defaultGray, String urlRefer) {
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(context)
                                                         .setNetworkFetcher(new ElnImageDownloaderFetcher(urlRefer))
                                                         .setDownsampleEnabled(true)
                                                         .build();
         Fresco.initialize(context, config);
-        sFrescoInitialized = true;
 
         defaultBgGray = defaultGray;
     }
@@ -830,9 +825,8 @@ public class FrescoUtil {
 
                 .build();
 
-        if (!sFrescoInitialized) {
+        if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(context, imagePipelineConfig);
-            sFrescoInitialized = true;
         }
         // FULL_FETCH allows a network request when the image is not cached.
         final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH).build();
@@ -858,9 +852,7 @@ public class FrescoUtil {
 
         };
         //执行一个异步任务
-        dataSource.subscribe(dataSubscriber, sExecutorSupplier.
-
-                forLocalStorageWrite());
+        dataSource.subscribe(dataSubscriber, CallerThreadExecutor.getInstance());
 
     }
 
