@@ -51,8 +51,8 @@ public final class LiveDataFingerResultCallAdapter<R>
         public void onResponse(Call<T> call, Response<T> response) {
             if (call.isCanceled()) return;
             // Anything but exactly 200, other 2xx codes included, counts as a network error and
-            // the body is not read.
-            if (response.code() != 200) {
+            // the body is not read; so does a 200 with an empty body.
+            if (response.code() != 200 || response.body() == null) {
                 FingerResult<T> fingerResult = new FingerResult<T>();
                 fingerResult.setNetworkCode(response.code());
                 fingerResult.setCallState(FingerResult.State.NETWORK_ERROR);
@@ -64,14 +64,6 @@ public final class LiveDataFingerResultCallAdapter<R>
             } else {
                 // The cast relies on the service declaring a FingerResult return type.
                 FingerResult<T> result = (FingerResult<T>) response.body();
-                if (result == null) {
-                    result = new FingerResult<>(FingerResult.State.NETWORK_ERROR);
-                    result.setNetworkCode(response.code());
-                    liveData.postValue(result);
-                    result.setCallState(FingerResult.State.ERROR);
-                    liveData.postValue(result);
-                    return;
-                }
                 if (result.getStatus() == 0) {
                     result.setCallState(FingerResult.State.SUCCESS);
                     liveData.postValue(result);
