@@ -257,11 +257,7 @@ public class TestBranchFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("playAudio", e.getMessage());
-            try {
-                mMediaPlayer.stop();
-            } catch (IllegalStateException ise) {
-                Log.e("playAudio", "stop in invalid state");
-            }
+            // A player that was never prepared can't be stopped; it is reset to idle and released.
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
