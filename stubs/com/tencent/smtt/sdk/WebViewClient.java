@@ -7,6 +7,8 @@
  */
 package com.tencent.smtt.sdk;
 
+import android.graphics.Bitmap;
+
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -17,6 +19,9 @@ public class WebViewClient {
     /** Returns true when the app handles the url itself; false lets the view load it. */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
+    }
+
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     public void onPageFinished(WebView view, String url) {

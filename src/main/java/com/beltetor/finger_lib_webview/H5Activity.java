@@ -46,6 +46,9 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
 
     private FingerActionBar actionBar;
 
+    /** The page loading or shown, kept for the bridge, which is called on the web view's own thread. */
+    protected volatile String pageUrl;
+
     public void setPageFinish(HtmlPageFinish pageFinish) {
         this.pageFinish = pageFinish;
     }
@@ -124,6 +127,12 @@ public abstract class H5Activity extends FingerBaseAppCompatActivity {
 
 
     public class TuoWebViewClient extends WebViewClient{
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
+
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             loadError();

@@ -1,5 +1,6 @@
 package com.beltetor.kid;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -7,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.beltetor.finger_lib_common_base.FingerServiceFactory;
 import com.beltetor.finger_lib_webview.H5Activity;
 import com.beltetor.finger_lib_webview.config.RouterConfig;
+import com.beltetor.kid.utils.TTCourseManager;
+
+import java.io.File;
 
 /**
  * The app's web page screen. It serves the H5 route (every http link the router opens, address in
@@ -34,14 +38,24 @@ public class TestWebViewActivity extends H5Activity {
         return JS_OBJECT;
     }
 
+    /** The app's own pages: under its web root, or the level test it unpacked into its files. */
+    private boolean isOwnPage() {
+        String url = pageUrl;
+        return url != null && (url.startsWith(TuoApplication.currentH5Server)
+                || url.startsWith(Uri.fromFile(new File(TTCourseManager.getCacheFilePath())) + "/"));
+    }
+
     /**
-     * What a page may call. The web view calls these on its own thread, so the screens are opened
-     * from the main thread.
+     * What a page may call; only the app's own pages are answered. The web view calls these on its
+     * own thread, so the screens are opened from the main thread.
      */
     private class PageInteration extends H5Interation {
         @JavascriptInterface
         @Override
         public void open(final String url) {
+            if (!isOwnPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -50,16 +64,22 @@ public class TestWebViewActivity extends H5Activity {
             });
         }
 
-        /** The logged-in user as JSON ({"userId":...}), or "null" when no one is logged in. */
+        /** The logged-in user as JSON ({"userId":...}); "null" when no one is logged in, or to others' pages. */
         @JavascriptInterface
         @Override
         public String getUser() {
+            if (!isOwnPage()) {
+                return JSON.toJSONString(null);
+            }
             return JSON.toJSONString(FingerServiceFactory.getInstance().getFingerAccountServiceForKids().getOAuth2AccessToken());
         }
 
         @JavascriptInterface
         @Override
         public void login() {
+            if (!isOwnPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

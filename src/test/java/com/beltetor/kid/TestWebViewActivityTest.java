@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class TestWebViewActivityTest {
         Ui.loginAs(10001L);
         FingerServiceFactory.getInstance().getFingerRouterService().startRouter(TuoApplication.currentH5Server + "topic", RuntimeEnvironment.getApplication());
         TestWebViewActivity page = Robolectric.buildActivity(TestWebViewActivity.class, nextStarted()).setup().get();
-        Object js = shadowOf(browser(page)).getJavascriptInterface("FingerKid");
+        Object js = loadedJsObject(page);
         for (Method m : new Method[]{js.getClass().getMethod("open", String.class), js.getClass().getMethod("getUser"), js.getClass().getMethod("login")}) {
             assertTrue(m.getName() + " is not exposed to the page", m.isAnnotationPresent(JavascriptInterface.class));
         }
@@ -65,6 +66,27 @@ public class TestWebViewActivityTest {
         assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
         js.getClass().getMethod("login").invoke(js);
         assertEquals(ChooseLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOutsidePageGetsNoUserAndOpensNothing() throws Exception {
+        Ui.loginAs(10001L);
+        FingerServiceFactory.getInstance().getFingerRouterService().startRouter("http://partner.example/topic", RuntimeEnvironment.getApplication());
+        TestWebViewActivity page = Robolectric.buildActivity(TestWebViewActivity.class, nextStarted()).setup().get();
+        Object js = loadedJsObject(page);
+
+        assertEquals("null", js.getClass().getMethod("getUser").invoke(js));
+        js.getClass().getMethod("open", String.class).invoke(js, "solo://sl/setting/about");
+        js.getClass().getMethod("login").invoke(js);
+        Ui.waitFor(() -> true);
+        assertNull(nextStarted());
+    }
+
+    /** The page's JS object once the browser engine has started loading the page. */
+    private static Object loadedJsObject(TestWebViewActivity page) {
+        WebView browser = browser(page);
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, shadowOf(browser).getLastLoadedUrl(), null);
+        return shadowOf(browser).getJavascriptInterface("FingerKid");
     }
 
     /** The Android WebView inside the page's X5 view, which the shadow records. */
