@@ -363,10 +363,14 @@ public class OrderListFragment extends Fragment {
         dialog.setMsg("请稍候...");
         dialog.show();
         // The status check waits 3000 ms before querying, and it reuses the dialog field set by
-        // pullThirdPay, so it assumes a payment dialog was created first.
+        // pullThirdPay, so it assumes a payment dialog was created first. It is skipped when the
+        // order screen was left during the wait.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 OrderRepository.getInstance().checkOrderStatus(tradeOrderCode, payWay).observe(requireActivity(), new Observer<FingerResult<TradeOrderStatusCheckResultBO>>() {
                     @Override
                     public void onChanged(@Nullable FingerResult<TradeOrderStatusCheckResultBO> tradeOrderStatusCheckResultBOFingerResult) {

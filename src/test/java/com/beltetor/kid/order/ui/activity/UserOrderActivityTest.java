@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,23 @@ public class UserOrderActivityTest {
         assertEquals(PayFailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("tradeOrderCode"));
         assertEquals(2, next.getIntExtra("payWay", 0));
+    }
+
+    @Test
+    public void leavingTheOrdersWhileAPaymentIsCheckedSkipsTheCheck() {
+        PayTask.answerPaidForTests(true);
+        freshUser();
+        pendingOrder();
+        UserOrderActivity orders = openOrders();
+        row(orders, PENDING, "去支付").findViewById(R.id.tv_pay_status).performClick();
+        Dialog payWay = ShadowDialog.getLatestDialog();
+        payWay.findViewById(R.id.ll_ali_pay).performClick();
+        click(payWay.findViewById(R.id.tv_pay));
+        assertTrue(waitFor(() -> Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请稍候...") != null));
+
+        screens.remove(0).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
