@@ -97,8 +97,7 @@ public class TestTransitionFragment extends Fragment {
     }
 
     /**
-     * The completion listener is the only path to onNodeFinish, so a clip that never plays never
-     * moves the course on.
+     * The clip's completion moves the course on; a clip that can't be loaded moves it on at once.
      */
     private void prepareAudio() {
         mMediaPlayer = new MediaPlayer();
@@ -126,6 +125,7 @@ public class TestTransitionFragment extends Fragment {
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mCallBack.onNodeFinish();
         }
     }
 

@@ -32,10 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import static com.beltetor.kid.engine.CoursePlayerHost.MEDIA_MS;
 import static com.beltetor.kid.engine.CoursePlayerHost.advance;
@@ -114,6 +120,18 @@ public class ContainerActivityTest {
         tap(player.smallRetry.findViewById(R.id.rl_redo));
         assertEquals(View.GONE, player.smallRetry.getVisibility());
         assertNode(player, TestChooseFragment.class, 1103);
+    }
+
+    @Test
+    public void transitionWhoseSoundCannotBeReadMovesOn() throws Exception {
+        ActivityController<ChapterDetailActivity> chapter = openChapter(30206L, 2L, 201L, "认识颜色");
+        Intent lesson = tapLesson(chapter.get(), "认识颜色");
+        try (Stream<Path> files = Files.walk(CoursePlayerHost.app().getExternalFilesDir(null).toPath())) {
+            Path sound = files.filter(f -> f.endsWith("Node_1101/intro.wav")).findFirst().get();
+            ShadowMediaPlayer.addException(DataSource.toDataSource(sound.toString()), new IOException("unreadable"));
+        }
+        ContainerActivity player = play(lesson).get();
+        assertNode(player, TestVideoFragment.class, 1102);
     }
 
     @Test
