@@ -22,6 +22,7 @@ import com.beltetor.kid.login.repository.LoginRepository;
 import com.beltetor.kid.utils.TTCourseManager;
 import com.beltetor.kid.utils.ToastUtil;
 import com.beltetor.library.utils.DisplayUtil;
+import com.beltetor.library.utils.UtilThread;
 
 import java.io.File;
 
@@ -56,9 +57,14 @@ public class SettingActivity extends FingerBaseAppCompatActivity {
      * 重命名正在使用的文件夹后进行删除，不影响正常使用
      */
     public void renameAndDelete(File fileOrDirectory) {
-        File newFile = new File(fileOrDirectory.getParent()+ File.separator +"_"+fileOrDirectory.getName());
+        final File newFile = new File(fileOrDirectory.getParent()+ File.separator +"_"+fileOrDirectory.getName());
         fileOrDirectory.renameTo(newFile);
-        delete(newFile);
+        UtilThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                delete(newFile);
+            }
+        });
     }
 
     /**
@@ -97,9 +103,9 @@ public class SettingActivity extends FingerBaseAppCompatActivity {
                             @Override
                             public void onConfirmClick() {
                                 confirmDialog.dismiss();
-                                // Runs on the UI thread, so a large cache keeps the screen busy
-                                // until deletion finishes. The success toast is shown whatever the
-                                // file deletes returned.
+                                // The renamed folder is deleted on a background thread, so a
+                                // large cache doesn't hold up the screen. The success toast is
+                                // shown whatever the file deletes returned.
                                 renameAndDelete(new File(TTCourseManager.getCacheFilePath()));
                                 ToastUtil.show(SettingActivity.this, "清除成功！");
                             }

@@ -59,7 +59,8 @@ public class SettingActivityTest {
 
     @Test
     public void clearCacheDeletesDownloadedCourses() throws Exception {
-        File course = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "10001/Course_11/Chapter_1001/Content.json");
+        File files = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File course = new File(files, "10001/Course_11/Chapter_1001/Content.json");
         assertTrue(course.getParentFile().mkdirs() && course.createNewFile());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
@@ -68,6 +69,8 @@ public class SettingActivityTest {
 
         assertFalse(course.exists());
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+        File renamed = new File(files.getParent(), "_" + files.getName());
+        assertTrue(Ui.waitFor(() -> !renamed.exists()));
     }
 
     @Test
