@@ -95,6 +95,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         isLoading = false;
         isLoadComplete = false;
         isLoadError = false;
+        isHaveStatesView = true;
         // FIRST_LOAD is set before recalculating so the recalculation can switch it to LOAD_MORE
         // if items are present.
         mCurrentItemType = ITEM_TYPE_FIRST_LOAD_VIEW;
@@ -142,8 +143,8 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     //重置，完全不显示
     public void disableLoadMore() {
-        // Removes the footer row and marks loading complete, so the scroll listener never requests
-        // more data.
+        // Removes the footer row and marks loading complete, so the scroll listener requests no
+        // more data until reset.
         mCurrentItemType = ITEM_TYPE_NO_VIEW;
         isHaveStatesView = false;
         isLoadComplete = true;
