@@ -331,9 +331,9 @@ public class TestSpeedFragment extends Fragment {
     }
 
     /**
-     * prepare() is synchronous, so the OnPreparedListener set afterwards is never invoked for this
-     * preparation and nothing starts playback here. The player plays only when started elsewhere.
-     * When the guide finishes, the overlay hides and the question prompt starts.
+     * The player reports prepare() to its listener through the main thread's queue, so the
+     * listener set afterwards still starts the guide. When the guide finishes, the overlay hides
+     * and the question prompt starts.
      */
     private void prepareAudio() {
         mMediaPlayer = new MediaPlayer();
