@@ -26,16 +26,11 @@ public class ZipUtils {
     public static void unzipFile(String zipPath, String outPath) throws IOException {
         ZipFile zipFile = new ZipFile(zipPath);
         try {
+            File outDir = new File(outPath).getCanonicalFile();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File target = new File(outPath, entry.getName());
-                String outCanonical = new File(outPath).getCanonicalPath();
-                String targetCanonical = target.getCanonicalPath();
-                if (!targetCanonical.equals(outCanonical)
-                        && !targetCanonical.startsWith(outCanonical + File.separator)) {
-                    throw new IOException("entry outside output folder: " + entry.getName());
-                }
+                File target = entryTarget(outDir, entry);
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
@@ -60,6 +55,21 @@ public class ZipUtils {
     }
 
     /**
+     * Where the entry unpacks to under outDir (a canonical folder); an entry whose name leads
+     * outside it, such as "../x", is refused.
+     */
+    private static File entryTarget(File outDir, ZipEntry entry) throws IOException {
+        File target = new File(outDir, entry.getName());
+        String dest = outDir.getPath();
+        String destPrefix = dest.endsWith(File.separator) ? dest : dest + File.separator;
+        String targetPath = target.getCanonicalPath();
+        if (!targetPath.equals(dest) && !targetPath.startsWith(destPrefix)) {
+            throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+        }
+        return target;
+    }
+
+    /**
      * Moves (renames) the file or folder oldPath to newPath. A folder already at newPath is kept
      * and oldPath is dropped: the callers' folder names carry the section id and config version,
      * so that folder is the same section, already in place (a walk that ran twice unpacked it).
@@ -80,16 +90,11 @@ public class ZipUtils {
     public static void unzipStream(String zipFileString, String outPathString) throws IOException {
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileString));
         try {
+            File outDir = new File(outPathString).getCanonicalFile();
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
-                File target = new File(outPathString, entry.getName());
-                String dest = new File(outPathString).getCanonicalPath();
-                String destPrefix = dest.endsWith(File.separator) ? dest : dest + File.separator;
-                String targetPath = target.getCanonicalPath();
-                if (!targetPath.equals(dest) && !targetPath.startsWith(destPrefix)) {
-                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
-                }
+                File target = entryTarget(outDir, entry);
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
