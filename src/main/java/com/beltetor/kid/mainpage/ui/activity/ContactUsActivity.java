@@ -109,7 +109,7 @@ public class ContactUsActivity extends FingerBaseAppCompatActivity {
         this.sdvQrCode = findViewById(R.id.sdv_qr_code);
         this.tvWechatCode = findViewById(R.id.tv_wechat_code);
         // The underline is added to the paint's flags, marking the account text as tappable.
-        this.tvWechatCode.getPaint().setFlags(this.tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        this.tvWechatCode.setPaintFlags(this.tvWechatCode.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class CourseLockDialog extends Dialog {
         tvWechatCode.setText(courseLockInfo.getWechatAccountNo());
         // The underline flag is added to the paint flags already set on this paint, so they are
         // kept.
-        tvWechatCode.getPaint().setFlags(tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvWechatCode.setPaintFlags(tvWechatCode.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

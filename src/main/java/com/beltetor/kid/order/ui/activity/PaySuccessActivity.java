@@ -94,7 +94,7 @@ public class PaySuccessActivity extends FingerBaseAppCompatActivity {
         sdvQrCode = findViewById(R.id.sdv_qr_code);
         tvWechatCode = findViewById(R.id.tv_wechat_code);
         // Adds underline to the existing paint flags, keeping anti-alias and the others.
-        tvWechatCode.getPaint().setFlags(tvWechatCode.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvWechatCode.setPaintFlags(tvWechatCode.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvWechatCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
