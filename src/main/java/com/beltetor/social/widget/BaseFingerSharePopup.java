@@ -114,7 +114,6 @@ public abstract class BaseFingerSharePopup implements View.OnClickListener {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#cc000000")));
         window.setTouchable(true);
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Any touch that reaches the content view itself, rather than a child that consumed it,
         // closes the popup; returning true consumes the event.
         window.getContentView().setOnTouchListener(new View.OnTouchListener() {
